@@ -1,0 +1,49 @@
+package com.pelranor.parents.tour;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+import butterknife.OnClick;
+
+import com.airbnb.lottie.LottieAnimationView;
+import com.pelranor.parents.R;
+import com.pelranor.parents.account.SignupNameActivity;
+import com.pelranor.parents.ui.PelraNorActivity;
+
+/**
+ * Second tour screen. Next goes to chores, and skip ends the tour at name signup.
+ */
+public class TourEntertainmentActivity extends PelraNorActivity {
+
+    @BindView(R.id.tour_image) LottieAnimationView tourImage;
+
+    @Override protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Sets the slide-in animation for this screen's entrance.
+        overridePendingTransition(R.anim.in_left, R.anim.out_left);
+        setContentView(R.layout.activity_tour_entertainment);
+        // Must follow setContentView so the bound views exist.
+        ButterKnife.bind(this);
+
+        setSectionName("Welcome");
+        setScreenName("Tour Entertainment Time");
+
+        // The animation loads its images from this assets folder.
+        tourImage.setImageAssetsFolder("animation_images/");
+    }
+
+    @OnClick(R.id.skip_button) void skipPressed() {
+        startActivity(SignupNameActivity.getActivityIntent(this));
+    }
+
+    @OnClick(R.id.next_button) void nextPressed() {
+        startActivity(TourChoresActivity.getActivityIntent(this));
+    }
+
+    public static Intent getActivityIntent(Context context) {
+        return new Intent(context, TourEntertainmentActivity.class);
+    }
+}
