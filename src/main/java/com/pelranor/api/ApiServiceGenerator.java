@@ -19,9 +19,10 @@ import retrofit2.converter.gson.GsonConverterFactory;
 public class ApiServiceGenerator {
 
     /**
-     * Retrofit requires the base URL to end with "/".
+     * Retrofit requires the base URL to end with "/". The system property pelranor.api.url
+     * points the app at another server.
      */
-    private static final String API_BASE_URL = "https://api.sample-service.example/";
+    private static final String API_BASE_URL = System.getProperty("pelranor.api.url", "https://api.sample-service.example/");
 
     private static Retrofit retrofit;
     private static Retrofit retrofitAuth;

@@ -3,8 +3,10 @@ package com.pelranor.api;
 import java.io.IOException;
 
 import okhttp3.Interceptor;
+import okhttp3.Protocol;
 import okhttp3.Request;
 import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 /**
  * Runs on every request made through the authenticated client.
@@ -26,6 +28,8 @@ public class AuthInterceptor implements Interceptor {
                         .code(401)
                         .message("Unable to refresh authentication")
                         .request(chain.request())
+                        .protocol(Protocol.HTTP_1_1)
+                        .body(ResponseBody.create(null, ""))
                         .build();
             } catch (Exception ex) {
                 //If we can't create the error, let okhttp send the request to the server.
