@@ -2,7 +2,7 @@ package com.pelranor.parents.dashboard;
 
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
-import android.os.Bundle;
+import org.json.JSONObject;
 import android.support.v4.content.ContextCompat;
 import android.view.View;
 import android.widget.TextView;
@@ -54,7 +54,7 @@ class DashboardAccountViewHolder extends DashboardDrawerViewHolder {
 
     @OnClick(R.id.turn_on_off_button)
     void pressedInternetOn() {
-        Bundle params = null;
+        JSONObject params = null;
         logger.logEvent("Tapped Account Internet On/Off", params);
 
         closeDrawers();
@@ -74,7 +74,7 @@ class DashboardAccountViewHolder extends DashboardDrawerViewHolder {
     void pressedSettings() {
         Intent settingsIntent = AccountSettingsActivity.getActivityIntent(itemView.getContext());
 
-        Bundle params = null;
+        JSONObject params = null;
         logger.logEvent("Tapped Account More", params);
 
         itemView.getContext().startActivity(settingsIntent);
@@ -159,7 +159,7 @@ class DashboardAccountViewHolder extends DashboardDrawerViewHolder {
                         // therefore reflects the returned state.
                         setAccount(response.body());
 
-                        Bundle params = null;
+                        JSONObject params = null;
                         logger.logEvent(isInternetOn ? "Turned Family On" : "Turned Family Off", params);
 
                         if (updateAccountHandler != null)

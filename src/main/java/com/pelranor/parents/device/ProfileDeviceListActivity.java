@@ -69,7 +69,7 @@ public class ProfileDeviceListActivity extends ProfileAppCompatActivity implemen
 
         AuthManager authManager = AuthManager.getInstance();
         long accountId = authManager.getAccountId();
-        AccountApiService apiService = AccountApiService.getInstance();
+        AccountApiService.AccountApiInterface apiService = AccountApiService.getInstance();
         // Asks for the whole account with its devices expanded, then filters them on the client.
         Call<Account> call = apiService.get(accountId, AccountApiService.ExpandProperty.Devices);
         call.enqueue(new Callback<Account>() {

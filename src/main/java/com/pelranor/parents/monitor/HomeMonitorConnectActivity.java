@@ -252,7 +252,7 @@ public class HomeMonitorConnectActivity extends PelraNorActivity implements View
     
     private void perfromAnimationStep5() {
     	long accountId = AuthManager.getInstance().getAccountId();
-    	DeviceApiService deviceApiService = DeviceApiService.getInstance();
+    	DeviceApiService.DeviceApiInterface deviceApiService = DeviceApiService.getInstance();
     	
     	Call<ResponseCollection<Device>> call = deviceApiService.getList(
     			accountId, DeviceApiService.ExpandProperty.Profiles);

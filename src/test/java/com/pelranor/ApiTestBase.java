@@ -1,0 +1,91 @@
+package com.pelranor;
+
+import android.content.Context;
+import android.os.Looper;
+
+import com.pelranor.account.Account;
+import com.pelranor.account.AccountApiService;
+import com.pelranor.api.AuthManager;
+import com.pelranor.api.Session;
+import com.pelranor.api.SessionApiService;
+import com.pelranor.api.SessionRequestBody;
+import com.pelranor.date.Timezone;
+import com.pelranor.extensions.SharedPrefs;
+
+import java.lang.reflect.Field;
+import java.util.concurrent.atomic.AtomicInteger;
+import java.util.function.BooleanSupplier;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import standin.ApiServer;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Runs the app's code under Robolectric against the API stand-in on 127.0.0.1. Tests reach the
+ * stand-in over HTTP only, through the app's own services.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class ApiTestBase {
+    protected static final String PASSWORD = "secret123";
+    private static final AtomicInteger emails = new AtomicInteger();
+
+    @BeforeClass
+    public static void startApiServer() {
+        if (System.getProperty("pelranor.api.url") == null) {
+            System.setProperty("pelranor.api.url", ApiServer.start(0).getBaseUrl());
+        }
+    }
+
+    /** Every test starts with empty preferences: SharedPrefs keeps the first context it is given. */
+    @Before
+    public void resetPreferences() throws Exception {
+        Field sharedPrefs = SharedPrefs.class.getDeclaredField("sharedPrefs");
+        sharedPrefs.setAccessible(true);
+        sharedPrefs.set(null, RuntimeEnvironment.getApplication()
+                .getSharedPreferences("user_preferences", Context.MODE_PRIVATE));
+        Field editor = SharedPrefs.class.getDeclaredField("editor");
+        editor.setAccessible(true);
+        editor.set(null, null);
+    }
+
+    protected static String newEmail() {
+        return "parent" + emails.incrementAndGet() + "." + System.nanoTime() + "@example.com";
+    }
+
+    /** Runs the main looper until the condition holds, for 10 s at most. */
+    protected static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) return;
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+    }
+
+    /** Creates an account on the stand-in and signs in as the app does after sign-up. */
+    protected static Session signUp(String email) throws Exception {
+        Account account = new Account(email, "Pat", "Smith", PASSWORD, Timezone.DefaultTimezone, true);
+        assertTrue(AccountApiService.getInstance().create(account).execute().isSuccessful());
+        return signIn(email, PASSWORD);
+    }
+
+    protected static Session signIn(String email, String password) throws Exception {
+        Session session = SessionApiService.getInstance()
+                .create(new SessionRequestBody().withUsername(email).withPassword(password))
+                .execute().body();
+        AuthManager.getInstance().setSession(session);
+        return session;
+    }
+}

@@ -1,0 +1,109 @@
+package com.pelranor.api;
+
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.pelranor.ApiTestBase;
+import com.pelranor.account.Account;
+import com.pelranor.account.AccountApiService;
+import com.pelranor.appInfo.AppRegistrar;
+import com.pelranor.extensions.GsonUTCDateAdapter;
+import com.pelranor.extensions.JsonDateTimeSerializer;
+import com.pelranor.extensions.SharedPrefs;
+
+import java.util.Date;
+
+import org.joda.time.DateTime;
+import org.joda.time.DateTimeZone;
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+import retrofit2.Response;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+public class DataLayerTest extends ApiTestBase {
+
+    @Test
+    public void signInThenAnAuthenticatedCall() throws Exception {
+        String email = newEmail();
+        signUp(email);
+        AuthManager auth = AuthManager.getInstance();
+        assertTrue(auth.isLoggedIn());
+        assertEquals(email, auth.getEmailAddress());
+
+        Response<Account> response = AccountApiService.getInstance().get(auth.getAccountId()).execute();
+        assertTrue(response.isSuccessful());
+        assertEquals(email, response.body().getEmailAddress());
+    }
+
+    @Test
+    public void wrongPasswordIsRefused() throws Exception {
+        String email = newEmail();
+        signUp(email);
+        Response<Session> response = SessionApiService.getInstance()
+                .create(new SessionRequestBody().withUsername(email).withPassword("wrong-one")).execute();
+        assertEquals(403, response.code());
+    }
+
+    @Test
+    public void expiredAccessTicketIsRefreshed() throws Exception {
+        signUp(newEmail());
+        AuthManager auth = AuthManager.getInstance();
+        String oldToken = auth.getAccessToken();
+        SharedPrefs.getInstance().putDateTime("AccessTicketExpires", new DateTime().minusMinutes(1));
+
+        Response<Account> response = AccountApiService.getInstance().get(auth.getAccountId()).execute();
+        assertTrue(response.isSuccessful());
+        assertTrue(auth.isLoggedIn());
+        assertNotEquals(oldToken, auth.getAccessToken());
+    }
+
+    @Test
+    public void failedRefreshAnswersALocal401() throws Exception {
+        signUp(newEmail());
+        AuthManager auth = AuthManager.getInstance();
+        SharedPrefs.getInstance().putDateTime("AccessTicketExpires", new DateTime().minusMinutes(1));
+        SharedPrefs.getInstance().putString("RefreshTicket", "not-a-ticket");
+
+        Response<Account> response = AccountApiService.getInstance().get(auth.getAccountId()).execute();
+        assertEquals(401, response.code());
+        assertEquals("Unable to refresh authentication", response.message());
+    }
+
+    @Test
+    public void appRegistrarRegistersAndFindsTheAppAgain() throws Exception {
+        signUp(newEmail());
+        AppRegistrar registrar = AppRegistrar.getInstance();
+        registrar.registerApp(RuntimeEnvironment.getApplication(), "1.0");
+        waitFor(() -> registrar.getAppId() > 0 && "1.0".equals(registrar.getPreviousAppVersion()));
+        long appId = registrar.getAppId();
+
+        // A new install of the same device signs in again: the record is found by install id.
+        registrar.logOut();
+        assertEquals(0, registrar.getAppId());
+        registrar.registerApp(RuntimeEnvironment.getApplication(), "1.1");
+        waitFor(() -> "1.1".equals(registrar.getPreviousAppVersion()));
+        assertEquals(appId, registrar.getAppId());
+    }
+
+    @Test
+    public void datesGoThroughTheGsonAdapters() {
+        Gson gson = new GsonBuilder()
+                .registerTypeAdapter(Date.class, new GsonUTCDateAdapter())
+                .registerTypeAdapter(DateTime.class, new JsonDateTimeSerializer())
+                .create();
+        assertEquals("\"1970-01-01T00:00:01.500Z\"", gson.toJson(new Date(1500)));
+        assertEquals(new Date(1500), gson.fromJson("\"1970-01-01T00:00:01.500Z\"", Date.class));
+
+        DateTime time = gson.fromJson("\"2016-03-04T05:06:07-06:00\"", DateTime.class);
+        assertEquals(DateTimeZone.forOffsetHours(-6), time.getZone());
+        assertEquals(5, time.getHourOfDay());
+        assertEquals("\"" + time + "\"", gson.toJson(time));
+        assertNull(gson.fromJson("\"\"", DateTime.class));
+        assertFalse(time.isAfterNow());
+    }
+}
