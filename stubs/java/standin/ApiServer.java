@@ -438,13 +438,24 @@ public class ApiServer {
         return object("Items", list);
     }
 
-    /** The device with its Applications and its profile (in Profiles, with today's calendar). */
+    /**
+     * The device with its Applications and its profile (in Profiles, with today's calendar and the
+     * profile's Devices without their lists: the screens send that set back less one to remove it).
+     */
     private JsonObject deviceView(JsonObject device) {
         JsonObject view = device.deepCopy();
         JsonArray owners = new JsonArray();
         Long profileId = deviceProfile.get(id(device));
         if (profileId != null && profiles.containsKey(profileId)) {
-            owners.add(profileView(profiles.get(profileId), false));
+            JsonObject owner = profileView(profiles.get(profileId), false);
+            JsonArray siblings = new JsonArray();
+            for (Map.Entry<Long, Long> entry : new TreeMap<>(deviceProfile).entrySet()) {
+                if (entry.getValue().equals(profileId) && devices.containsKey(entry.getKey())) {
+                    siblings.add(devices.get(entry.getKey()).deepCopy());
+                }
+            }
+            owner.add("Devices", siblings);
+            owners.add(owner);
         }
         view.add("Profiles", owners);
         view.add("Applications", asArray(filter(applications, "Device", id(device), null, null)));
@@ -868,7 +879,7 @@ public class ApiServer {
         return session(accounts.get(note.accountId));
     }
 
-    /** Hub: {"Flags","Devices":[{"Name","Type","MacAddress":[...]}]} -> {"Id"} of the pending hub. */
+    /** Hub: {"Flags","Devices":[{"Name","Type","MacAddress":[...],"IpAddress":[...]}]} -> {"Id"} of the pending hub. */
     private JsonObject announceHub(JsonObject body) {
         JsonObject hub = body.deepCopy();
         hub.addProperty("Id", nextId++);
@@ -898,6 +909,9 @@ public class ApiServer {
                 JsonObject device = hubDevice(account, str(announced, "Name"), str(announced, "Type"));
                 if (announced.has("MacAddress")) {
                     device.add("MacAddress", announced.get("MacAddress").deepCopy());
+                }
+                if (announced.has("IpAddress")) {
+                    device.add("IpAddress", announced.get("IpAddress").deepCopy());
                 }
             }
         }

@@ -1,7 +1,11 @@
 package com.pelranor;
 
+import android.app.Activity;
 import android.content.Context;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.pelranor.account.Account;
 import com.pelranor.account.AccountApiService;
@@ -13,6 +17,9 @@ import com.pelranor.date.Timezone;
 import com.pelranor.extensions.SharedPrefs;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
@@ -55,15 +62,34 @@ public abstract class ApiTestBase {
         editor.set(null, null);
     }
 
+    /** The texts a user sees on the activity's screen, in layout order. */
+    public static List<String> visibleTexts(Activity activity) {
+        List<String> texts = new ArrayList<>();
+        collectTexts(activity.getWindow().getDecorView(), texts);
+        return texts;
+    }
+
+    private static void collectTexts(View view, List<String> texts) {
+        if (!view.isShown()) return;
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            texts.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collectTexts(((ViewGroup) view).getChildAt(i), texts);
+            }
+        }
+    }
+
     protected static String newEmail() {
         return "parent" + emails.incrementAndGet() + "." + System.nanoTime() + "@example.com";
     }
 
-    /** Runs the main looper until the condition holds, for 10 s at most. */
+    /** Runs the main looper (its clock 20 ms a step, so layout passes run) until the condition holds, for 10 s at most. */
     protected static void waitFor(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 10000;
         while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             if (condition.getAsBoolean()) return;
             assertTrue("timed out", System.currentTimeMillis() < end);
             try {

@@ -175,16 +175,6 @@ public class AccountSettingsActivity extends PelraNorActivity {
         closeAlert();
         hideKeyboard();
         openImageIntent();
-        final File root = new File(Environment.getExternalStorageDirectory() + File.separator + "pelraNor" + File.separator);
-        root.mkdirs();
-        final String fname = Calendar.getInstance().getTimeInMillis() + ".jpg";
-        final File sdImageMainDirectory = new File(root, fname);
-        cropImageUri = Uri.fromFile(sdImageMainDirectory);
-
-        Intent intent = new Intent();
-        intent.setType("image/*");
-        intent.setAction(Intent.ACTION_GET_CONTENT);
-        startActivityForResult(Intent.createChooser(intent, getString(R.string.photo_gallery_title)), 200);
     }
 
     @OnClick(R.id.save_button)
@@ -697,6 +687,8 @@ public class AccountSettingsActivity extends PelraNorActivity {
                     }
 
                     logEvent(disableService ? "Account disabled" : "Account enabled");
+                    // kept, so the next tap on the button reads the new state
+                    account = response.body();
                     loadAccount(response.body());
                 } catch (Exception e) {
                     Timber.e(e);

@@ -94,7 +94,7 @@ public class PasswordResetActivity extends PelraNorActivity
         passwordInput.setText("");
     }
 
-    @OnClick(R.id.password_clear_image) void clearConfirmPasswordPressed()
+    @OnClick(R.id.confirm_password_clear_image) void clearConfirmPasswordPressed()
     {
         confirmPasswordInput.setText("");
     }

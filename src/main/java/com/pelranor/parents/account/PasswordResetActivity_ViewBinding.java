@@ -12,7 +12,7 @@ import com.pelranor.parents.R;
 import com.pelranor.parents.ui.PelraNorActivity_ViewBinding;
 
 /**
- * Binds PasswordResetActivity's two password fields and their layouts, and wires its three click
+ * Binds PasswordResetActivity's two password fields and their layouts, and wires its four click
  * targets. The fields are assigned directly, so they must not be private on the activity.
  */
 public class PasswordResetActivity_ViewBinding extends PelraNorActivity_ViewBinding {
@@ -20,6 +20,7 @@ public class PasswordResetActivity_ViewBinding extends PelraNorActivity_ViewBind
 
   private View passwordResetLayoutView;
   private View passwordClearImageView;
+  private View confirmPasswordClearImageView;
   private View doneButtonView;
 
   @UiThread
@@ -48,12 +49,17 @@ public class PasswordResetActivity_ViewBinding extends PelraNorActivity_ViewBind
         target.screenPressed();
       }
     });
-    // One tap on this image clears the password field and then the confirmation field.
-    passwordClearImageView = Utils.findRequiredView(source, R.id.password_clear_image, "method 'clearPasswordPressed' and method 'clearConfirmPasswordPressed'");
+    passwordClearImageView = Utils.findRequiredView(source, R.id.password_clear_image, "method 'clearPasswordPressed'");
     passwordClearImageView.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.clearPasswordPressed();
+      }
+    });
+    confirmPasswordClearImageView = Utils.findRequiredView(source, R.id.confirm_password_clear_image, "method 'clearConfirmPasswordPressed'");
+    confirmPasswordClearImageView.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View p0) {
         target.clearConfirmPasswordPressed();
       }
     });
@@ -83,6 +89,8 @@ public class PasswordResetActivity_ViewBinding extends PelraNorActivity_ViewBind
     passwordResetLayoutView = null;
     passwordClearImageView.setOnClickListener(null);
     passwordClearImageView = null;
+    confirmPasswordClearImageView.setOnClickListener(null);
+    confirmPasswordClearImageView = null;
     doneButtonView.setOnClickListener(null);
     doneButtonView = null;
 

@@ -41,7 +41,6 @@ class DashboardAccountViewHolder extends DashboardDrawerViewHolder {
 
     private UpdateAccountHandler updateAccountHandler;
     private boolean isInternetOn;
-    private boolean isDrawerEnabled;
 
     /**
      * The handler may be null; update checks for it before calling it.

@@ -113,6 +113,8 @@ public class DashboardActivity extends PelraNorAppCompatActivity
 	private Handler refreshDataHandler;
 	private Handler modalHandler;
 	private boolean canShowInterstitial = false;
+	// the refresh runs only while the dashboard is shown
+	private boolean isShown = false;
 	private WarningType warningType;
 	private HomeMonitorStatus homeMonitorStatus;
 	private List<Device> devicesToTroubleshoot = null;
@@ -692,9 +694,13 @@ public class DashboardActivity extends PelraNorAppCompatActivity
 
 	/**
 	 * Keeps at most one pending refresh. Each call cancels whatever the handler still holds, so a
-	 * 1 s retry replaces a queued 30 s refresh rather than adding to it.
+	 * 1 s retry replaces a queued 30 s refresh rather than adding to it. A load that answers after
+	 * the dashboard left the screen schedules nothing; onResume starts the loop again.
 	 */
 	void scheduleRefresh(int time) {
+		if (!isShown) {
+			return;
+		}
 		if (refreshDataHandler == null) {
 			refreshDataHandler = new Handler();
 		} else {
@@ -798,7 +804,19 @@ public class DashboardActivity extends PelraNorAppCompatActivity
 			adapter.closeAllDrawers();
 		}
 
+		isShown = true;
 		scheduleRefresh(QUICK_REFRESH);
+	}
+
+	/**
+	 * Stops the refresh while another screen is in front, so a pending chore request is not opened
+	 * over it again and again.
+	 */
+	@Override
+	public void onPause() {
+		super.onPause();
+		isShown = false;
+		refreshDataHandler.removeCallbacksAndMessages(null);
 	}
 
 	/**

@@ -417,10 +417,9 @@ class DashboardProfileViewHolder extends DashboardDrawerViewHolder {
             public void onResponse(Call<Profile> call, Response<Profile> response) {
                 try {
                     if (response.isSuccessful() && response.body() != null) {
-                        // The handler receives the held profile. The fetched body is applied only
-                        // afterwards, by setProfile.
+                        // The handler receives the fetched profile, which setProfile then applies.
                         if (updateProfileHandler != null) {
-                            updateProfileHandler.onSuccess(profile);
+                            updateProfileHandler.onSuccess(response.body());
                         }
 
                         setProfile(account, response.body());

@@ -901,6 +901,12 @@ public class DeviceSettingsActivity extends PelraNorActivity implements View.OnC
                 try {
                     stopWorking();
 
+                    if (!response.isSuccessful()) {
+                        Timber.e(new ApiResponseException(response));
+                        displayAlert("We were unable to delete the device.");
+                        return;
+                    }
+
                     JSONObject eventProperties = new JSONObject();
                     eventProperties.put("Device", device.getName());
                     logEvent("Device deleted", eventProperties);

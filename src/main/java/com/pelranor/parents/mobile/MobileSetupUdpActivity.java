@@ -35,7 +35,8 @@ public abstract class MobileSetupUdpActivity extends MobileSetupActivity {
     private final int REFRESH_TIME = 1000;
     private final int UDP_SEND_TIME = 500;
     private final int BROADCAST_PORT = 58585;
-    private final String IP_ADDRESS = "255.255.255.255";
+    /** The system property pelranor.udp.broadcast sends the key to another address. */
+    private final String IP_ADDRESS = System.getProperty("pelranor.udp.broadcast", "255.255.255.255");
 
     private Handler refreshHandler;
     private Handler udpHandler;

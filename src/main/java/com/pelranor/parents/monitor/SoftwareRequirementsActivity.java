@@ -13,7 +13,7 @@ import com.pelranor.parents.ui.PelraNorActivity;
 
 /**
  * Asks whether the computer meets the software requirements. Yes continues to the download screen,
- * and "need" explains the requirements in a dialog.
+ * No to the hardware adapter's path, and "need" explains the requirements in a dialog.
  */
 public class SoftwareRequirementsActivity extends PelraNorActivity implements View.OnClickListener {
     TextView titleText;
@@ -73,7 +73,7 @@ public class SoftwareRequirementsActivity extends PelraNorActivity implements Vi
                 showSoftwareDownloadView();
                 break;
             case R.id.no_button:
-
+                startActivity(new Intent(this, HardwareRouterConnectActivity.class));
                 break;
         }
     }

@@ -158,8 +158,10 @@ public class ProfileHistoryReportActivity extends ProfileActivity implements Vie
         this.topbarTitleText.setText(profile.getName() + "'s History");
 
         // The first load waits until the profile is known, since the request needs its ID and the
-        // alerts use its name.
-        loadHistory(lastDate);
+        // alerts use its name. Later resumes keep the days already loaded.
+        if (dailyWebsiteHistoryReports.isEmpty()) {
+            loadHistory(lastDate);
+        }
     }
 
     public static Intent getActivityIntent(Context context, Profile profile) {

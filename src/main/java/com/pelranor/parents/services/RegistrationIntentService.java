@@ -31,18 +31,18 @@ public class RegistrationIntentService extends IntentService {
     }
 
     /**
-     * The event is logged on both paths. With login info, setGcmToken is used; otherwise
-     * updateGcmToken also gets the context and the current app version.
+     * The event is logged on both paths. With login info, updateGcmToken sends the token to the
+     * app record; otherwise setGcmToken only keeps it on the phone until registration sends it.
      */
     private void updateGcmToken(String token) {
         Events.log("Setup - Enabled Notifications Successfully", getApplicationContext());
 
         AppRegistrar registrar = AppRegistrar.getInstance();
         if (AuthManager.getInstance().hasLoginInfo()) {
-            registrar.setGcmToken(token);
-        } else {
             registrar.updateGcmToken(getApplicationContext(),
                     AppRegistrarExtensions.getCurrentAppVersion(), token);
+        } else {
+            registrar.setGcmToken(token);
         }
     }
 }
