@@ -717,7 +717,7 @@ public class ApiServer {
 
     /**
      * Minutes per app in the day, week or month of date; a week runs Sunday to Saturday as the report
-     * screen computes it (the Monday of date's ISO week, less one day).
+     * screen computes it (the Sunday on or before date).
      */
     private JsonObject aggregate(JsonObject profile, String groupBy, LocalDate date, boolean entertainmentOnly) {
         ZoneId zone = zoneOf(refId(profile.get("Account")));
@@ -727,7 +727,7 @@ public class ApiServer {
             from = date;
             to = date.plusDays(1);
         } else if ("Week".equals(groupBy)) {
-            from = date.with(DayOfWeek.MONDAY).minusDays(1);
+            from = date.minusDays(date.getDayOfWeek() == DayOfWeek.SUNDAY ? 0 : date.getDayOfWeek().getValue());
             to = from.plusDays(7);
         } else if ("Month".equals(groupBy)) {
             from = date.withDayOfMonth(1);

@@ -32,7 +32,7 @@ public class KidDevice {
     /** Keys already sent to the server: the app repeats its broadcast every half second. */
     private final Set<String> keys = new HashSet<>();
 
-    /** Listens until stop(); apiBaseUrl ends with "/". */
+    /** Listens until stop(), activating the keys it hears with the API at apiBaseUrl. */
     public static KidDevice start(String apiBaseUrl) {
         try {
             return new KidDevice(apiBaseUrl);
@@ -41,16 +41,15 @@ public class KidDevice {
         }
     }
 
-    public static void main(String[] args) {
+    public static void main(String[] args) throws InterruptedException {
         start(args[0]);
         System.out.println("Stand-in kid device listening on 127.0.0.1:" + PORT + ", activating with " + args[0]);
+        Thread.sleep(Long.MAX_VALUE);
     }
 
     private KidDevice(String apiBaseUrl) throws IOException {
         this.apiBaseUrl = apiBaseUrl.endsWith("/") ? apiBaseUrl : apiBaseUrl + "/";
-        socket = new DatagramSocket(null);
-        socket.setReuseAddress(true);
-        socket.bind(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), PORT));
+        socket = new DatagramSocket(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), PORT));
         Thread listener = new Thread(this::listen, "KidDevice");
         listener.setDaemon(true);
         listener.start();

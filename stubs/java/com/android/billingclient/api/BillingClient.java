@@ -2,8 +2,8 @@
 // registry this build reaches serves. Only the members the app calls. Every call is answered later on
 // the main looper by a Store. The built-in store answers as an account that never pays: the
 // connection and the SKU details succeed, and every purchase flow ends without a purchase
-// (USER_CANCELED, no Purchase). A store that completes purchases exists only where tests install one
-// through setStoreForTests.
+// (USER_CANCELED, no Purchase). The stand-in has no way to pay: a store that completes purchases
+// exists only in the tests, which put it in place of the built-in one themselves.
 package com.android.billingclient.api;
 
 import android.app.Activity;
@@ -40,22 +40,13 @@ public class BillingClient {
         void launchBillingFlow(Activity activity, BillingFlowParams params, PurchasesUpdatedListener listener);
     }
 
-    private static final Store UNPAID_STORE = new UnpaidStore();
-    private static Store store = UNPAID_STORE;
+    private static Store store = new UnpaidStore();
 
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private final PurchasesUpdatedListener purchasesUpdatedListener;
 
     private BillingClient(PurchasesUpdatedListener purchasesUpdatedListener) {
         this.purchasesUpdatedListener = purchasesUpdatedListener;
-    }
-
-    /**
-     * Test hook: tests put their own Store (under src/test) behind every client. null restores the
-     * built-in store, which never completes a purchase.
-     */
-    public static void setStoreForTests(Store testStore) {
-        store = (testStore != null) ? testStore : UNPAID_STORE;
     }
 
     public static Builder newBuilder(Context context) {

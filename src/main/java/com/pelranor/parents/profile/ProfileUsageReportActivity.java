@@ -276,9 +276,9 @@ public class ProfileUsageReportActivity extends ProfileActivity implements View.
     }
 
     /**
-     * Weeks run Sunday to Saturday. withDayOfWeek(1) is the ISO Monday of startDate's week and one
-     * day earlier is the Sunday. So a Wednesday maps to the Sunday three days before, and a Sunday
-     * maps to itself.
+     * Weeks run Sunday to Saturday. Joda numbers Monday 1 to Sunday 7, so the day of week modulo 7
+     * is the number of days back to the Sunday: a Wednesday maps to the Sunday three days before,
+     * and a Sunday maps to itself.
      */
     private void selectWeek() {
         // highlight the proper button
@@ -292,7 +292,7 @@ public class ProfileUsageReportActivity extends ProfileActivity implements View.
         monthText.setTextColor(getResources().getColor(R.color.deep_sky_blue));
 
         // Grab the first day of the week
-        LocalDate startWeek = startDate.withDayOfWeek(1).plusDays(-1);
+        LocalDate startWeek = startDate.minusDays(startDate.getDayOfWeek() % 7);
         LocalDate endWeek = startWeek.plusDays(6);
 
         // set the week and enable / disable the navigation buttons as needed

@@ -126,7 +126,7 @@ public class TextBubbleView extends View {
         // give 18.
         int cornerArcMargin = this.CORNER_RADIUS + this.TRIANGLE_WIDTH / 2;
         int triangleLeft  = (int)triangleCenterX - this.TRIANGLE_WIDTH / 2;
-        int triangleRight = (int)triangleCenterX - this.TRIANGLE_WIDTH / 2;
+        int triangleRight = (int)triangleCenterX + this.TRIANGLE_WIDTH / 2;
 
         // Inside the straight part of the bottom edge the triangle sits at the requested centre.
         // Otherwise it is pinned near the corner.

@@ -80,7 +80,8 @@ public class DashboardTest extends ApiTestBase {
         waitFor(() -> visibleTexts(dashboard).contains("Kim"));
         assertEquals(list(dashboard.getString(R.string.the_house), familyTitle(dashboard, "Smith"),
                 dashboard.getString(R.string.my_family), "Kim", dashboard.getString(R.string.out_of_time_today),
-                dashboard.getString(R.string.shared_devices), "Shared Devices"), rowTexts(dashboard));
+                dashboard.getString(R.string.shared_devices), "Shared Devices", dashboard.getString(R.string.unlimited)),
+                rowTexts(dashboard));
         assertNull(shadowOf(dashboard).getNextStartedActivity());
 
         // A chore request sent meanwhile is opened by the next 30-s refresh.
@@ -250,11 +251,11 @@ public class DashboardTest extends ApiTestBase {
         assertTrue(feedback instanceof FeedbackDialog);
         click(feedback.findViewById(R.id.email_button));
         assertFalse(feedback.isShowing());
-        Intent chooser = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Intent chooser = shadowOf(dashboard).getNextStartedActivity();
         Intent email = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(dashboard.getString(R.string.support_email_url), email.getDataString());
 
-        dashboard.askRating();
+        dashboard.askForRating();
         Dialog later = ShadowDialog.getLatestDialog();
         click(later.findViewById(R.id.close_button));
         assertFalse(later.isShowing());
@@ -359,6 +360,7 @@ public class DashboardTest extends ApiTestBase {
 
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         RecyclerView list = new RecyclerView(host);
+        list.setId(R.id.list_view);
         list.setLayoutManager(new android.support.v7.widget.LinearLayoutManager(host));
         list.setAdapter(new DashboardAdapter(host, account, people, new ArrayList<>(), new ArrayList<>(),
                 DashboardActivity.WarningType.None, position -> { }, (name, params) -> { }, name -> { }));
@@ -471,7 +473,9 @@ public class DashboardTest extends ApiTestBase {
         return ((TextView) row(activity, name).findViewById(R.id.time_info)).getText().toString();
     }
 
+    /** A frame first, so a new dialog's views are attached and the click's debounce is released. */
     private static void click(View view) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
         assertTrue(view.performClick());
         shadowOf(Looper.getMainLooper()).idle();
     }

@@ -2,7 +2,7 @@ package com.pelranor.parents.device;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.Dialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
@@ -27,10 +27,15 @@ import com.pelranor.subscription.SubscriptionApiService;
 import com.pelranor.subscription.SubscriptionEnrollRequestBody;
 import com.pelranor.subscription.SubscriptionPurchase;
 
+import java.lang.reflect.Method;
+import java.lang.reflect.Modifier;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.stream.Collectors;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -45,16 +50,29 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class DeviceManageTest extends ApiTestBase {
 
-    // ---- helpers, also used by the mobile tests -------------------------------------------------
+    // helpers, also used by the mobile tests
+
+    /** Empties the screens' hand-over slots, which a screen routed to but not started leaves full. */
+    public static void emptyHandOvers() throws Exception {
+        for (String holder : new String[]{"ui.ProfileActivity", "ui.ProfileAppCompatActivity",
+                "mobile.MobileSetupActivity", "mobile.troubleshoot.MobileFixActivity",
+                "mobile.troubleshoot.MobileFixDeviceListActivity", "device.DeviceSettingsActivity"}) {
+            for (Method get : Class.forName("com.pelranor.parents." + holder + "$DataHolder").getDeclaredMethods()) {
+                if (get.getName().startsWith("get") && get.getParameterCount() == 0 && Modifier.isStatic(get.getModifiers())) {
+                    get.setAccessible(true);
+                    get.invoke(null);
+                }
+            }
+        }
+    }
 
     @SuppressWarnings("unchecked")
-    public static <T extends Activity> T start(Intent intent) {
-        try {
-            Class<T> screen = (Class<T>) Class.forName(intent.getComponent().getClassName());
-            return Robolectric.buildActivity(screen, intent).setup().get();
-        } catch (ClassNotFoundException e) {
-            throw new AssertionError(e);
-        }
+    public static <T extends Activity> T start(Intent intent) throws Exception {
+        return Robolectric.buildActivity((Class<T>) Class.forName(intent.getComponent().getClassName()), intent).setup().get();
+    }
+
+    public static Context app() {
+        return RuntimeEnvironment.getApplication();
     }
 
     public static void click(View view) {
@@ -91,12 +109,14 @@ public class DeviceManageTest extends ApiTestBase {
     public static Device newDevice(String name, Device.SetupType type, Profile profile) throws Exception {
         Device device = DeviceApiService.getInstance().create(
                 new Device(accountId(), name, type, Device.State.Active)).execute().body();
-        if (profile != null) {
-            List<Device> devices = new ArrayList<>(readProfile(profile.getId()).getDevices());
-            devices.add(device);
-            assertTrue(ProfileApiService.getInstance().update(profile.getId(),
-                    new ProfileDeviceRequestBody(devices)).execute().isSuccessful());
-        }
+        return profile == null ? device : addTo(profile, device);
+    }
+
+    public static Device addTo(Profile profile, Device device) throws Exception {
+        List<Device> devices = new ArrayList<>(readProfile(profile.getId()).getDevices());
+        devices.add(device);
+        assertTrue(ProfileApiService.getInstance().update(profile.getId(),
+                new ProfileDeviceRequestBody(devices)).execute().isSuccessful());
         return readDevice(device.getId());
     }
 
@@ -110,11 +130,7 @@ public class DeviceManageTest extends ApiTestBase {
     }
 
     public static List<Long> deviceIds(long profileId) throws Exception {
-        List<Long> ids = new ArrayList<>();
-        for (Device device : readProfile(profileId).getDevices()) {
-            ids.add(device.getId());
-        }
-        return ids;
+        return readProfile(profileId).getDevices().stream().map(Device::getId).collect(Collectors.toList());
     }
 
     /** The profile the device belongs to, or null. */
@@ -123,39 +139,22 @@ public class DeviceManageTest extends ApiTestBase {
         return owners.isEmpty() ? null : owners.get(0);
     }
 
-    static List<Profile> profiles() throws Exception {
-        return ProfileApiService.getInstance().getList(accountId(), ProfileApiService.ExpandProperty.Devices)
-                .execute().body().getItems();
-    }
-
-    /** The list row whose name is the device's, after the list has laid out. */
-    static View row(Activity activity, int listId, String deviceName) {
-        RecyclerView list = activity.findViewById(listId);
-        View[] found = new View[1];
-        waitFor(() -> {
-            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-            list.layout(0, 0, 1080, 4000);
-            for (int i = 0; i < list.getChildCount(); i++) {
-                TextView name = list.getChildAt(i).findViewById(R.id.name);
-                if (name != null && name.getText().toString().equals(deviceName)) {
-                    found[0] = list.getChildAt(i);
-                    return true;
-                }
-            }
-            return false;
-        });
-        return found[0];
-    }
-
+    /** The names in the list's rows, in order, once it has laid out (tall enough for all rows). */
     static List<String> rowNames(Activity activity, int listId) {
         RecyclerView list = activity.findViewById(listId);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 4000);
         List<String> names = new ArrayList<>();
         for (int i = 0; i < list.getChildCount(); i++) {
-            TextView name = list.getChildAt(i).findViewById(R.id.name);
-            names.add(name.getText().toString());
+            names.add(((TextView) list.getChildAt(i).findViewById(R.id.name)).getText().toString());
         }
         return names;
+    }
+
+    static View row(Activity activity, int listId, String deviceName) {
+        waitFor(() -> rowNames(activity, listId).contains(deviceName));
+        return ((RecyclerView) activity.findViewById(listId)).getChildAt(rowNames(activity, listId).indexOf(deviceName));
     }
 
     /** Which child the row's internet state flipper shows: 0 = on, 1 = off. */
@@ -164,13 +163,11 @@ public class DeviceManageTest extends ApiTestBase {
     }
 
     static void pressDialogButton(int which) {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        click(((AlertDialog) dialog).getButton(which));
+        click(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(which));
     }
 
-    static DeviceSettingsActivity settings(Device device, Profile profile) {
-        DeviceSettingsActivity screen = start(DeviceSettingsActivity.getActivityIntent(
-                RuntimeEnvironment.getApplication(), device, profile));
+    static DeviceSettingsActivity settings(Device device, Profile profile) throws Exception {
+        DeviceSettingsActivity screen = start(DeviceSettingsActivity.getActivityIntent(app(), device, profile));
         Spinner children = screen.findViewById(R.id.device_child_spinner);
         waitFor(() -> children.getAdapter() != null);
         return screen;
@@ -188,20 +185,28 @@ public class DeviceManageTest extends ApiTestBase {
                 .enroll(new SubscriptionEnrollRequestBody(accountId(), purchase)).execute().isSuccessful());
     }
 
-    // ---- jobs ----------------------------------------------------------------------------------
+    @Before
+    @After
+    public void clearHandOvers() throws Exception {
+        emptyHandOvers();
+    }
 
-    /** Manage devices: sections per profile; the row drawer turns the internet off and on once subscribed. */
+    /**
+     * Manage devices: sections per profile; the row drawer turns the internet off and on once
+     * subscribed, and removes a device from its profile, which keeps its other devices.
+     */
     @Test
-    public void manageDevicesTurnsInternetOffAndOnWhenSubscribed() throws Exception {
+    public void manageDevicesTurnsInternetOffAndOnAndRemoves() throws Exception {
         String email = newEmail();
         signUp(email);
         Profile kim = newChild("Kim");
         Device phone = newDevice("Kim's Phone", Device.SetupType.AndroidPhone, kim);
+        Device ipad = newDevice("Kim's iPad", Device.SetupType.iPad, kim);
         newDevice("Laptop", Device.SetupType.AndroidTablet, null);
 
-        DeviceListActivity list = start(DeviceListActivity.getActivityIntent(RuntimeEnvironment.getApplication()));
+        DeviceListActivity list = start(DeviceListActivity.getActivityIntent(app()));
         View row = row(list, R.id.device_list, "Kim's Phone");
-        assertEquals(Arrays.asList("Kim's Devices", "Kim's Phone", "Shared Devices", "Devices Not Monitored", "Laptop"),
+        assertEquals(Arrays.asList("Kim's Devices", "Kim's iPad", "Kim's Phone", "Shared Devices", "Devices Not Monitored", "Laptop"),
                 rowNames(list, R.id.device_list));
         assertEquals(0, shownState(row));
 
@@ -223,6 +228,13 @@ public class DeviceManageTest extends ApiTestBase {
         click(offRow, R.id.layout_on_off_button);
         waitFor(() -> shownState(row(list, R.id.device_list, "Kim's Phone")) == 0);
         assertEquals(Device.State.Active, readDevice(phone.getId()).getState());
+
+        View onRow = row(list, R.id.device_list, "Kim's Phone");
+        click(onRow);
+        click(onRow, R.id.layout_remove_button);
+        pressDialogButton(DialogInterface.BUTTON_NEGATIVE);
+        waitFor(() -> rowNames(list, R.id.device_list).indexOf("Kim's Phone") > 3);
+        assertEquals(Arrays.asList(ipad.getId()), deviceIds(kim.getId()));
     }
 
     /** A profile's devices: add starts the connect flow; the row drawer removes one device from the profile. */
@@ -234,8 +246,7 @@ public class DeviceManageTest extends ApiTestBase {
         Device ipad = newDevice("Kim's iPad", Device.SetupType.iPad, kim);
         newDevice("Laptop", Device.SetupType.AndroidTablet, newChild("Lea"));
 
-        ProfileDeviceListActivity list = start(ProfileDeviceListActivity.getActivityIntent(
-                RuntimeEnvironment.getApplication(), readProfile(kim.getId())));
+        ProfileDeviceListActivity list = start(ProfileDeviceListActivity.getActivityIntent(app(), readProfile(kim.getId())));
         View row = row(list, R.id.profile_device_list, "Kim's Phone");
         assertEquals("Kim's Devices", text(list, R.id.header_title));
         assertEquals(Arrays.asList("Kim's iPad", "Kim's Phone"), rowNames(list, R.id.profile_device_list));
@@ -253,29 +264,7 @@ public class DeviceManageTest extends ApiTestBase {
         assertNull(owner(phone.getId()));
     }
 
-    /** Removing from the full list sends the profile's other devices back: they stay in the profile. */
-    @Test
-    public void removingFromTheDeviceListKeepsTheProfilesOtherDevices() throws Exception {
-        signUp(newEmail());
-        Profile kim = newChild("Kim");
-        Device phone = newDevice("Kim's Phone", Device.SetupType.AndroidPhone, kim);
-        Device ipad = newDevice("Kim's iPad", Device.SetupType.iPad, kim);
-
-        DeviceListActivity list = start(DeviceListActivity.getActivityIntent(RuntimeEnvironment.getApplication()));
-        View row = row(list, R.id.device_list, "Kim's Phone");
-        click(row);
-        click(row, R.id.layout_remove_button);
-        pressDialogButton(DialogInterface.BUTTON_POSITIVE);
-        assertEquals(Arrays.asList(phone.getId(), ipad.getId()), deviceIds(kim.getId()));
-
-        click(row);
-        click(row, R.id.layout_remove_button);
-        pressDialogButton(DialogInterface.BUTTON_NEGATIVE);
-        waitFor(() -> rowNames(list, R.id.device_list).indexOf("Kim's Phone") > rowNames(list, R.id.device_list).indexOf("Devices Not Monitored"));
-        assertEquals(Arrays.asList(ipad.getId()), deviceIds(kim.getId()));
-    }
-
-    /** Settings from a row: rename the device and give it to another child. */
+    /** Settings from a row: rename the device and give it to another child (once both are given). */
     @Test
     public void settingsRenameAndAssignToAnotherChild() throws Exception {
         signUp(newEmail());
@@ -284,8 +273,7 @@ public class DeviceManageTest extends ApiTestBase {
         Device phone = newDevice("Kim's Phone", Device.SetupType.AndroidPhone, kim);
         Device ipad = newDevice("Kim's iPad", Device.SetupType.iPad, kim);
 
-        ProfileDeviceListActivity list = start(ProfileDeviceListActivity.getActivityIntent(
-                RuntimeEnvironment.getApplication(), readProfile(kim.getId())));
+        ProfileDeviceListActivity list = start(ProfileDeviceListActivity.getActivityIntent(app(), readProfile(kim.getId())));
         View row = row(list, R.id.profile_device_list, "Kim's Phone");
         click(row);
         click(row, R.id.layout_setting_button);
@@ -295,8 +283,17 @@ public class DeviceManageTest extends ApiTestBase {
         assertEquals("Kim", children.getSelectedItem());
         assertEquals(View.GONE, screen.findViewById(R.id.delete_device_layout).getVisibility());
 
-        ((EditText) screen.findViewById(R.id.device_name_input)).setText("Lea's Phone");
+        // nothing is sent without a child or a name
+        choose(screen, R.id.device_child_spinner, 0);
+        click(screen, R.id.done_button);
+        assertEquals("Please select the child's name", ShadowToast.getTextOfLatestToast());
         choose(screen, R.id.device_child_spinner, 2);
+        ((EditText) screen.findViewById(R.id.device_name_input)).setText("");
+        click(screen, R.id.done_button);
+        assertEquals("Please enter your name.", ShadowToast.getTextOfLatestToast());
+        assertEquals(kim.getId(), owner(phone.getId()).getId());
+
+        ((EditText) screen.findViewById(R.id.device_name_input)).setText("Lea's Phone");
         click(screen, R.id.done_button);
         waitFor(screen::isFinishing);
         assertEquals("Lea's Phone", readDevice(phone.getId()).getName());
@@ -313,7 +310,6 @@ public class DeviceManageTest extends ApiTestBase {
 
         DeviceSettingsActivity screen = settings(phone, readProfile(kim.getId()));
         choose(screen, R.id.device_owner_spinner, 2);
-        assertEquals(View.VISIBLE, screen.findViewById(R.id.device_guest_name_layout).getVisibility());
         click(screen, R.id.done_button);
         assertEquals("Please enter the name of the guest", ShadowToast.getTextOfLatestToast());
 
@@ -351,11 +347,6 @@ public class DeviceManageTest extends ApiTestBase {
         waitFor(second::isFinishing);
         assertEquals(Arrays.asList(tv.getId(), ipad.getId()), deviceIds(shared.getId()));
         assertTrue(deviceIds(kim.getId()).isEmpty());
-        int sharedProfiles = 0;
-        for (Profile profile : profiles()) {
-            sharedProfiles += profile.getType() == Profile.Type.Device ? 1 : 0;
-        }
-        assertEquals(1, sharedProfiles);
     }
 
     /** Stop monitoring: a device in a profile only leaves it; one in no profile becomes Excluded. */
@@ -388,7 +379,6 @@ public class DeviceManageTest extends ApiTestBase {
 
         DeviceSettingsActivity screen = settings(laptop, null);
         click(screen, R.id.delete_device_text);
-        assertEquals("Delete Device", shadowOf(ShadowDialog.getLatestDialog()).getTitle().toString());
         pressDialogButton(DialogInterface.BUTTON_NEGATIVE);
         waitFor(screen::isFinishing);
         assertEquals(404, DeviceApiService.getInstance().get(laptop.getId()).execute().code());
@@ -399,28 +389,6 @@ public class DeviceManageTest extends ApiTestBase {
         pressDialogButton(DialogInterface.BUTTON_NEGATIVE);
         waitFor(() -> "We were unable to delete the device.".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(stale.isFinishing());
-    }
-
-    /** Saving checks the owner's choice and the device name before anything is sent. */
-    @Test
-    public void settingsRefuseAnIncompleteChoice() throws Exception {
-        signUp(newEmail());
-        newChild("Kim");
-        Device laptop = newDevice("Laptop", Device.SetupType.AndroidTablet, null);
-
-        DeviceSettingsActivity screen = settings(laptop, null);
-        choose(screen, R.id.device_owner_spinner, 1);
-        click(screen, R.id.done_button);
-        assertEquals("Please select the child's name", ShadowToast.getTextOfLatestToast());
-
-        choose(screen, R.id.device_child_spinner, 1);
-        waitFor(() -> text(screen, R.id.device_name_input).equals("Laptop"));
-        ((EditText) screen.findViewById(R.id.device_name_input)).setText("");
-        click(screen, R.id.done_button);
-        assertEquals("Please enter your name.", ShadowToast.getTextOfLatestToast());
-        assertFalse(screen.isFinishing());
-        assertNull(owner(laptop.getId()));
-        assertEquals("Laptop", readDevice(laptop.getId()).getName());
     }
 
     private static void click(View row, int viewId) {

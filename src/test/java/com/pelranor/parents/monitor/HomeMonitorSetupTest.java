@@ -37,6 +37,7 @@ import org.robolectric.shadows.ShadowToast;
 import standin.Hub;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -48,9 +49,9 @@ public class HomeMonitorSetupTest extends ApiTestBase {
     @After
     public void stopAll() {
         if (hub != null) hub.stop();
-        // Connect screens close their UDP socket when paused.
+        // A connect screen's back button closes its UDP socket, which would else keep port 46464.
         for (Activity screen : screens) {
-            if (!screen.isDestroyed()) screen.finish();
+            if (screen instanceof HomeMonitorConnectActivity) screen.findViewById(R.id.back_button).performClick();
         }
         shadowOf(Looper.getMainLooper()).idle();
     }
@@ -103,16 +104,6 @@ public class HomeMonitorSetupTest extends ApiTestBase {
         return null;
     }
 
-    private static void waitForHub() {
-        waitFor(() -> {
-            try {
-                return hubOf(accountDevices()) != null;
-            } catch (Exception e) {
-                throw new RuntimeException(e);
-            }
-        });
-    }
-
     /** The row texts of a list once it has laid out its rows. */
     private static List<String> rows(RecyclerView list) {
         waitFor(() -> list.getAdapter() != null);
@@ -135,7 +126,7 @@ public class HomeMonitorSetupTest extends ApiTestBase {
         click(requirements, R.id.need_button);
         assertTrue(ShadowDialog.getLatestDialog() instanceof SoftwareRequirementsNeedDialog);
         ShadowDialog.getLatestDialog().findViewById(R.id.close_button).performClick();
-        assertTrue(!ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
         SoftwareDownloadActivity download = next(requirements, R.id.yes_button, SoftwareDownloadActivity.class);
         HomeMonitorConnectActivity connect = next(download, R.id.continue_button, HomeMonitorConnectActivity.class);
         assertEquals(connect.getString(R.string.home_monitor_searching_desktop), text(connect, R.id.home_monitor_connect_title));
@@ -214,6 +205,9 @@ public class HomeMonitorSetupTest extends ApiTestBase {
                 .execute().body().getDevices();
         assertEquals(1, amysDevices.size());
         assertEquals("Amy's tablet", amysDevices.get(0).getName());
+        DashboardActivity home = open(DashboardActivity.class, dashboard);
+        waitFor(() -> visibleTexts(home).contains("Amy"));
+        assertFalse(visibleTexts(home).contains(home.getString(R.string.hm_puck_activity_warning)));
         assertTrue(hubOf(accountDevices()).hasActivity(5));
     }
 
@@ -283,10 +277,8 @@ public class HomeMonitorSetupTest extends ApiTestBase {
         // The hub is paired now: its next datagram reaches the screen, but no hub is left to pair.
         HomeMonitorConnectActivity connect = open(HomeMonitorConnectActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), HomeMonitorConnectActivity.class));
-        waitFor(() -> connect.receiveSocket != null);
-        waitFor(() -> connect.receiveSocket == null);
-        long end = System.currentTimeMillis() + 1000;
-        waitFor(() -> System.currentTimeMillis() > end);
+        long end = System.currentTimeMillis() + 2000;
+        waitFor(() -> System.currentTimeMillis() > end && connect.receiveSocket == null);
         advance(Duration.ofMinutes(5));
         HomeMonitorNotConnectedActivity notConnected = follow(connect, HomeMonitorNotConnectedActivity.class);
         assertEquals(connect.getString(R.string.home_monitor_deskop_not_connected),

@@ -41,12 +41,39 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class ProfileCreateTest extends ApiTestBase {
 
-    /** Drops a profile an earlier test handed to a screen it did not start (a static one-slot holder). */
+    /** Drops what an earlier test handed to a screen it did not start (static one-slot holders). */
     @Before
-    public void emptyProfileHolder() throws Exception {
-        Method take = Class.forName("com.pelranor.parents.ui.ProfileActivity$DataHolder").getMethod("getProfile");
-        take.setAccessible(true);
-        take.invoke(null);
+    public void emptyHolders() throws Exception {
+        emptyHandOverHolders();
+    }
+
+    static void emptyHandOverHolders() throws Exception {
+        for (String holder : new String[]{"parents.ui.ProfileActivity$DataHolder.getProfile",
+                "parents.ui.ProfileAppCompatActivity$DataHolder.getProfile",
+                "parents.mobile.MobileSetupActivity$DataHolder.getDevice"}) {
+            int dot = holder.lastIndexOf('.');
+            Method take = Class.forName("com.pelranor." + holder.substring(0, dot)).getMethod(holder.substring(dot + 1));
+            take.setAccessible(true);
+            take.invoke(null);
+        }
+    }
+
+    /** Picks an image in the screen's gallery chooser and crops it, as the user would. */
+    static void pickAndCropImage(Activity screen) throws Exception {
+        click(screen, R.id.profile_image);
+        Intent chooser = shadowOf(screen).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        File picked = File.createTempFile("picked", ".png");
+        try (FileOutputStream out = new FileOutputStream(picked)) {
+            out.write(android.util.Base64.decode(PNG, android.util.Base64.DEFAULT));
+        }
+        shadowOf(screen).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+        Intent cropIntent = shadowOf(screen).getNextStartedActivity();
+        assertEquals(CropImageActivity.class.getName(), cropIntent.getComponent().getClassName());
+        Activity crop = Robolectric.buildActivity(CropImageActivity.class, cropIntent).setup().get();
+        assertEquals(Activity.RESULT_OK, shadowOf(crop).getResultCode());
+        shadowOf(screen).receiveResult(cropIntent, Activity.RESULT_OK, shadowOf(crop).getResultIntent());
+        waitFor(() -> screen.findViewById(R.id.click_to_add_text).getVisibility() == View.GONE);
     }
 
     /** Starts the screen the intent names, as the app would. */
@@ -103,22 +130,7 @@ public class ProfileCreateTest extends ApiTestBase {
         ProfilePhotoActivity photo = start(next(grade, ProfilePhotoActivity.class));
         assertEquals("Add Kim's photo", text(photo, R.id.profile_photo_title_text));
 
-        // pick an image from the gallery, crop it, upload it
-        click(photo, R.id.profile_image);
-        Intent chooser = shadowOf(photo).getNextStartedActivity();
-        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
-        File picked = File.createTempFile("picked", ".png");
-        try (FileOutputStream out = new FileOutputStream(picked)) {
-            out.write(android.util.Base64.decode(PNG, android.util.Base64.DEFAULT));
-        }
-        shadowOf(photo).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
-        Intent cropIntent = shadowOf(photo).getNextStartedActivity();
-        assertEquals(CropImageActivity.class.getName(), cropIntent.getComponent().getClassName());
-        Activity crop = Robolectric.buildActivity(CropImageActivity.class, cropIntent).setup().get();
-        assertEquals(Activity.RESULT_OK, shadowOf(crop).getResultCode());
-        shadowOf(photo).receiveResult(cropIntent, Activity.RESULT_OK, shadowOf(crop).getResultIntent());
-        waitFor(() -> photo.findViewById(R.id.click_to_add_text).getVisibility() == View.GONE);
-
+        pickAndCropImage(photo);
         click(photo, R.id.continue_button);
         ProfileCreateSuccessActivity success = start(next(photo, ProfileCreateSuccessActivity.class));
         assertEquals("Kim's profile is ready!", text(success, R.id.title_text));
@@ -166,14 +178,14 @@ public class ProfileCreateTest extends ApiTestBase {
         click(create, R.id.continue_button);
         waitFor(() -> duplicate.replace("kim", "Kim").equals(ShadowToast.getTextOfLatestToast()));
         name.setText("Maxi");
-        click(create, R.id.continue_button);
-        next(create, ProfileGradeActivity.class);
+        click(create, R.id.girl_image);
+        start(next(create, ProfileGradeActivity.class));
 
         List<Profile> profiles = ProfileApiService.getInstance()
                 .getList(AuthManager.getInstance().getAccountId()).execute().body().getItems();
         assertEquals(2, profiles.size());
         assertEquals("Maxi", profiles.get(1).getName());
-        assertEquals(Profile.Gender.Male, profiles.get(1).getGender());
+        assertEquals(Profile.Gender.Female, profiles.get(1).getGender());
     }
 
     @Test

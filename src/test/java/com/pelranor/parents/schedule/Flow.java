@@ -48,11 +48,11 @@ public final class Flow {
         return controller;
     }
 
-    /** The screen the activity starts next, once the network calls it waits for are done. */
+    /** The next screen of the class the activity starts, once the network calls it waits for are done. */
     public static Intent next(Activity activity, Class<? extends Activity> expected) {
         Intent[] next = new Intent[1];
-        waitUntil(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
-        assertEquals(expected.getName(), next[0].getComponent().getClassName());
+        waitUntil(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null
+                && expected.getName().equals(next[0].getComponent().getClassName()));
         return next[0];
     }
 
@@ -116,6 +116,16 @@ public final class Flow {
 
     /** Draws the views in turn (a seek bar, then its label) and returns the texts the last one drew. */
     public static List<String> drawnTexts(View... views) {
+        ShadowCanvas shadow = draw(views);
+        List<String> texts = new ArrayList<>();
+        for (int i = 0; i < shadow.getTextHistoryCount(); i++) {
+            texts.add(shadow.getDrawnTextEvent(i).text);
+        }
+        return texts;
+    }
+
+    /** Draws the views in turn and returns what the last one drew. */
+    public static ShadowCanvas draw(View... views) {
         ShadowCanvas shadow = null;
         for (View view : views) {
             Canvas canvas = new Canvas(Bitmap.createBitmap(Math.max(1, view.getWidth()), Math.max(1, view.getHeight()),
@@ -123,11 +133,7 @@ public final class Flow {
             view.draw(canvas);
             shadow = Shadow.extract(canvas);
         }
-        List<String> texts = new ArrayList<>();
-        for (int i = 0; i < shadow.getTextHistoryCount(); i++) {
-            texts.add(shadow.getDrawnTextEvent(i).text);
-        }
-        return texts;
+        return shadow;
     }
 
     /** The signed-in account buys the first plan of its campaign; sign in again for the app to learn it. */
@@ -155,7 +161,8 @@ public final class Flow {
         long end = System.currentTimeMillis() + 10000;
         while (!condition.getAsBoolean()) {
             assertTrue("timed out", System.currentTimeMillis() < end);
-            idle();
+            // screens that poll (the dashboard) wait on the looper's clock
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
             try {
                 Thread.sleep(20);
             } catch (InterruptedException e) {

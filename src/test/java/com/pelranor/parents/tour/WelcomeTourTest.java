@@ -2,7 +2,6 @@ package com.pelranor.parents.tour;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 
 import com.pelranor.ApiTestBase;
@@ -10,64 +9,65 @@ import com.pelranor.parents.LaunchActivity;
 import com.pelranor.parents.R;
 import com.pelranor.parents.account.LoginActivity;
 import com.pelranor.parents.account.SignupNameActivity;
+import com.pelranor.parents.utils.MessageEvent;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
+import static com.pelranor.parents.account.Screens.next;
+import static com.pelranor.parents.account.Screens.start;
+import static com.pelranor.parents.account.Screens.tap;
+import static com.pelranor.parents.account.Screens.text;
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 public class WelcomeTourTest extends ApiTestBase {
 
-    /** Starts the screen the intent names, clicks the view and returns the intent it started. */
-    private static Intent click(Intent intent, int viewId) {
-        Activity activity = Robolectric.buildActivity(intentClass(intent), intent).setup().get();
-        activity.findViewById(viewId).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        return shadowOf(activity).getNextStartedActivity();
-    }
-
-    @SuppressWarnings("unchecked")
-    private static Class<? extends Activity> intentClass(Intent intent) {
-        try {
-            return (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-        } catch (ClassNotFoundException e) {
-            throw new AssertionError(e);
-        }
-    }
-
-    private static void assertStarts(Class<?> expected, Intent intent) {
-        assertEquals(expected.getName(), intent.getComponent().getClassName());
+    /** Starts the screen, taps the view and returns the screen that opened. */
+    private static Intent tapOn(Intent screen, int viewId, Class<?> expected) {
+        Activity activity = start(screen);
+        tap(activity, viewId);
+        return next(activity, expected);
     }
 
     @Test
     public void welcomeThroughTheTourToSignUp() {
         Activity launch = Robolectric.buildActivity(LaunchActivity.class).setup().get();
-        Intent welcome = shadowOf(launch).getNextStartedActivity();
-        assertStarts(WelcomeActivity.class, welcome);
+        Intent welcome = next(launch, WelcomeActivity.class);
+        assertEquals(View.INVISIBLE, start(welcome).findViewById(R.id.refer_text).getVisibility());
 
-        Activity welcomeScreen = Robolectric.buildActivity(WelcomeActivity.class, welcome).setup().get();
-        assertEquals(View.INVISIBLE, welcomeScreen.findViewById(R.id.refer_text).getVisibility());
+        Intent intro = tapOn(welcome, R.id.continue_button, TourIntroActivity.class);
+        Intent entertainment = tapOn(intro, R.id.next_button, TourEntertainmentActivity.class);
+        Intent chores = tapOn(entertainment, R.id.next_button, TourChoresActivity.class);
+        Intent usage = tapOn(chores, R.id.next_button, TourUsageReportActivity.class);
+        tapOn(usage, R.id.next_button, SignupNameActivity.class);
 
-        Intent intro = click(welcome, R.id.continue_button);
-        assertStarts(TourIntroActivity.class, intro);
-        Intent entertainment = click(intro, R.id.next_button);
-        assertStarts(TourEntertainmentActivity.class, entertainment);
-        Intent chores = click(entertainment, R.id.next_button);
-        assertStarts(TourChoresActivity.class, chores);
-        Intent usage = click(chores, R.id.next_button);
-        assertStarts(TourUsageReportActivity.class, usage);
-        assertStarts(SignupNameActivity.class, click(usage, R.id.next_button));
+        for (Intent tour : new Intent[] {intro, entertainment, chores}) {
+            tapOn(tour, R.id.skip_button, SignupNameActivity.class);
+        }
+        tapOn(welcome, R.id.log_in_button, LoginActivity.class);
     }
 
     @Test
-    public void everyTourScreenSkipsToSignUpAndWelcomeLeadsToSignIn() {
-        for (Class<?> tour : new Class<?>[] {TourIntroActivity.class, TourEntertainmentActivity.class,
-                TourChoresActivity.class}) {
-            Intent intent = new Intent().setClassName("com.pelranor.parents", tour.getName());
-            assertStarts(SignupNameActivity.class, click(intent, R.id.skip_button));
-        }
-        assertStarts(LoginActivity.class, click(WelcomeActivity.getActivityIntent(
-                org.robolectric.RuntimeEnvironment.getApplication()), R.id.log_in_button));
+    public void referralNewsShowsOnTheWelcomeScreen() {
+        WelcomeActivity welcome = start(WelcomeActivity.getActivityIntent(RuntimeEnvironment.getApplication()));
+        EventBus bus = EventBus.getDefault();
+        bus.post(new MessageEvent("EXTENDED_TRIAL", 29));
+        assertEquals("You get a free 29-day trial!", text(welcome, R.id.refer_text));
+        assertEquals(View.VISIBLE, welcome.findViewById(R.id.refer_text).getVisibility());
+        bus.post(new MessageEvent("EXTENDED_TRIAL", 59));
+        assertEquals("You get a free 1-month trial!", text(welcome, R.id.refer_text));
+        bus.post(new MessageEvent("EXTENDED_TRIAL", 90));
+        assertEquals("You get a free 3-month trial!", text(welcome, R.id.refer_text));
+        bus.post(new MessageEvent("EXTENDED_TRIAL", 0));
+        assertEquals("You get a free 3-month trial!", text(welcome, R.id.refer_text));
+
+        bus.post(new MessageEvent("FRIEND_REFERRAL", "Ana"));
+        assertEquals("Ana invited you! You get a free 30-day trial.", text(welcome, R.id.refer_text));
+        bus.post(new MessageEvent("FRIEND_REFERRAL", (String) null));
+        assertEquals("Your friend invited you! You get a free 30-day trial.", text(welcome, R.id.refer_text));
+        bus.post(new MessageEvent("SCHOOL_REFERRAL"));
+        assertEquals("Your school discount has been applied!", text(welcome, R.id.refer_text));
     }
 }
