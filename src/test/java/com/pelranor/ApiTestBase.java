@@ -17,6 +17,8 @@ import com.pelranor.date.Timezone;
 import com.pelranor.extensions.SharedPrefs;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.lang.reflect.Modifier;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -60,6 +62,21 @@ public abstract class ApiTestBase {
         Field editor = SharedPrefs.class.getDeclaredField("editor");
         editor.setAccessible(true);
         editor.set(null, null);
+        emptyHandOvers();
+    }
+
+    /** Screens hand profiles and devices on through static one-slot holders: an earlier test's stay there. */
+    private static void emptyHandOvers() throws Exception {
+        for (String holder : new String[]{"ui.ProfileActivity", "ui.ProfileAppCompatActivity",
+                "mobile.MobileSetupActivity", "mobile.troubleshoot.MobileFixActivity",
+                "mobile.troubleshoot.MobileFixDeviceListActivity", "device.DeviceSettingsActivity"}) {
+            for (Method get : Class.forName("com.pelranor.parents." + holder + "$DataHolder").getDeclaredMethods()) {
+                if (get.getName().startsWith("get") && get.getParameterCount() == 0 && Modifier.isStatic(get.getModifiers())) {
+                    get.setAccessible(true);
+                    get.invoke(null);
+                }
+            }
+        }
     }
 
     /** The texts a user sees on the activity's screen, in layout order. */

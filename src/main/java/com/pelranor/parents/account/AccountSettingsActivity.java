@@ -687,6 +687,8 @@ public class AccountSettingsActivity extends PelraNorActivity {
                     }
 
                     logEvent(disableService ? "Account disabled" : "Account enabled");
+                    // kept, so the next tap on the button reads the new state
+                    account = response.body();
                     loadAccount(response.body());
                 } catch (Exception e) {
                     Timber.e(e);

@@ -68,8 +68,16 @@ public class ChoreRequestTest extends ApiTestBase {
         Flow.waitForFinish(screen);
 
         assertEquals(ChoreRequest.State.Approved, ChoreRequestApiService.getInstance().get(request.getId()).execute().body().getState());
+        // A late tap on the push notification approves it again: the minutes are credited once.
+        Activity again = start(ChoreRequestActivity.class,
+                ChoreRequestActivity.getActivityIntent(RuntimeEnvironment.getApplication(), request.getId())).get();
+        waitFor(() -> "Kim has asked to earn more time".equals(text(again, R.id.chore_request_title_text)));
+        click(again, R.id.approve_layout);
+        click(again, R.id.send_button);
+        Flow.waitForFinish(again);
         TimeBankAccount bank = timeBank();
         assertEquals(15, bank.getEndingBalance());
+        assertEquals(1, bank.getLedger().size());
         assertEquals(15, bank.getLedger().get(0).getAmount());
     }
 

@@ -79,9 +79,10 @@ public class DashboardTest extends ApiTestBase {
         DashboardActivity dashboard = open(false);
         waitFor(() -> visibleTexts(dashboard).contains("Kim"));
         assertEquals(list(dashboard.getString(R.string.the_house), familyTitle(dashboard, "Smith"),
-                dashboard.getString(R.string.my_family), "Kim", dashboard.getString(R.string.out_of_time_today),
-                dashboard.getString(R.string.shared_devices), "Shared Devices", dashboard.getString(R.string.unlimited)),
-                rowTexts(dashboard));
+                dashboard.getString(R.string.my_family), "Kim", dashboard.getString(R.string.shared_devices),
+                "Shared Devices"), rowTexts(dashboard));
+        assertEquals(dashboard.getString(R.string.out_of_time_today), timeInfo(dashboard, "Kim"));
+        assertEquals(dashboard.getString(R.string.unlimited), timeInfo(dashboard, "Shared Devices"));
         assertNull(shadowOf(dashboard).getNextStartedActivity());
 
         // A chore request sent meanwhile is opened by the next 30-s refresh.
@@ -234,11 +235,11 @@ public class DashboardTest extends ApiTestBase {
         assertTrue(opinion instanceof OpinionDialog);
         assertEquals(1, SharedPrefs.getInstance().getInt("FeedbackAskCount", 0));
         assertNotNull(SharedPrefs.getInstance().getDateTime("LastFeedbackAsk", null));
-        click(opinion.findViewById(R.id.thumbs_up_button));
+        clickInDialog(opinion.findViewById(R.id.thumbs_up_button));
         assertFalse(opinion.isShowing());
         Dialog rating = ShadowDialog.getLatestDialog();
         assertTrue(rating instanceof StoreRatingDialog);
-        click(rating.findViewById(R.id.store_button));
+        clickInDialog(rating.findViewById(R.id.store_button));
         assertFalse(rating.isShowing());
         Intent store = shadowOf(dashboard).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, store.getAction());
@@ -246,10 +247,10 @@ public class DashboardTest extends ApiTestBase {
 
         dashboard.askForFeedback();
         assertEquals(2, SharedPrefs.getInstance().getInt("FeedbackAskCount", 0));
-        click(ShadowDialog.getLatestDialog().findViewById(R.id.thumbs_down_button));
+        clickInDialog(ShadowDialog.getLatestDialog().findViewById(R.id.thumbs_down_button));
         Dialog feedback = ShadowDialog.getLatestDialog();
         assertTrue(feedback instanceof FeedbackDialog);
-        click(feedback.findViewById(R.id.email_button));
+        clickInDialog(feedback.findViewById(R.id.email_button));
         assertFalse(feedback.isShowing());
         Intent chooser = shadowOf(dashboard).getNextStartedActivity();
         Intent email = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
@@ -257,7 +258,7 @@ public class DashboardTest extends ApiTestBase {
 
         dashboard.askForRating();
         Dialog later = ShadowDialog.getLatestDialog();
-        click(later.findViewById(R.id.close_button));
+        clickInDialog(later.findViewById(R.id.close_button));
         assertFalse(later.isShowing());
         assertNull(shadowOf(dashboard).getNextStartedActivity());
     }
@@ -296,6 +297,7 @@ public class DashboardTest extends ApiTestBase {
         newDevice("{\"Account\":{\"Id\":" + accountId + "},\"Name\":\"Hub\",\"Type\":\"PelraNor\",\"Flags\":\"VirtualMachine\"}");
         DashboardActivity software = open(false);
         waitFor(() -> visibleTexts(software).contains("Kim"));
+        System.out.println("ROWS " + rowTexts(software) + " " + new Gson().toJson(AccountApiService.getInstance().get(accountId, AccountApiService.ExpandProperty.Devices).execute().body().getDevices()));
         assertEquals(software.getString(R.string.hm_software_activity_warning), rowTexts(software).get(0));
         click(((RecyclerView) software.findViewById(R.id.list_view)).getChildAt(0).findViewById(R.id.email_button));
         Intent chooser = shadowOf(software).getNextStartedActivity();
@@ -398,7 +400,9 @@ public class DashboardTest extends ApiTestBase {
 
     /** A device as the home monitor or the kids' setup would have reported it. */
     private static Device newDevice(String json) throws Exception {
-        return DeviceApiService.getInstance().create(new Gson().fromJson(json, Device.class)).execute().body();
+        retrofit2.Response<Device> r = DeviceApiService.getInstance().create(new Gson().fromJson(json, Device.class)).execute();
+        System.out.println("NEWDEVICE " + r.code() + " " + new Gson().toJson(r.body()));
+        return r.body();
     }
 
     /** The gate is client-side: the status the app stores (the stand-in's accounts stay TrialEnd). */
@@ -439,30 +443,21 @@ public class DashboardTest extends ApiTestBase {
         RecyclerView list = activity.findViewById(R.id.list_view);
         List<String> texts = new ArrayList<>();
         for (int i = 0; i < list.getChildCount(); i++) {
-            List<String> rowTexts = new ArrayList<>();
-            collect(list.getChildAt(i), rowTexts);
-            texts.addAll(rowTexts.subList(0, Math.min(rowTexts.size(), list.getChildAt(i).findViewById(R.id.time_info) != null ? 2 : 1)));
+            View row = list.getChildAt(i);
+            TextView first = row.findViewById(R.id.name) != null ? row.findViewById(R.id.name)
+                    : row.findViewById(R.id.description_text) != null ? row.findViewById(R.id.description_text)
+                    : (TextView) ((android.view.ViewGroup) row).getChildAt(0);
+            texts.add(first.getText().toString());
         }
         return texts;
-    }
-
-    private static void collect(View view, List<String> texts) {
-        if (view.getVisibility() != View.VISIBLE) return;
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0 && !(view instanceof android.widget.Button)) {
-            texts.add(((TextView) view).getText().toString());
-        }
-        if (view instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
-                collect(((android.view.ViewGroup) view).getChildAt(i), texts);
-            }
-        }
     }
 
     private static View row(Activity activity, String name) {
         RecyclerView list = activity.findViewById(R.id.list_view);
         for (int i = 0; i < list.getChildCount(); i++) {
             TextView nameView = list.getChildAt(i).findViewById(R.id.name);
-            if (nameView != null && name.equals(nameView.getText().toString())) {
+            // section headers are a bare name too
+            if (nameView != null && nameView != list.getChildAt(i) && name.equals(nameView.getText().toString())) {
                 return list.getChildAt(i);
             }
         }
@@ -473,11 +468,20 @@ public class DashboardTest extends ApiTestBase {
         return ((TextView) row(activity, name).findViewById(R.id.time_info)).getText().toString();
     }
 
-    /** A frame first, so a new dialog's views are attached and the click's debounce is released. */
+    /**
+     * The view must still be on screen (a refresh replaces the rows): ButterKnife's debounce is
+     * released by a post, which a detached view would keep forever.
+     */
     private static void click(View view) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        assertTrue(view.isAttachedToWindow());
         assertTrue(view.performClick());
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** A frame first, so the new dialog's views are attached. */
+    private static void clickInDialog(View view) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        click(view);
     }
 
     private static void assertFeatureLocked() {

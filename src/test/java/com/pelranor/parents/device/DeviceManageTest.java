@@ -27,15 +27,11 @@ import com.pelranor.subscription.SubscriptionApiService;
 import com.pelranor.subscription.SubscriptionEnrollRequestBody;
 import com.pelranor.subscription.SubscriptionPurchase;
 
-import java.lang.reflect.Method;
-import java.lang.reflect.Modifier;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.stream.Collectors;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -53,19 +49,6 @@ public class DeviceManageTest extends ApiTestBase {
     // helpers, also used by the mobile tests
 
     /** Empties the screens' hand-over slots, which a screen routed to but not started leaves full. */
-    public static void emptyHandOvers() throws Exception {
-        for (String holder : new String[]{"ui.ProfileActivity", "ui.ProfileAppCompatActivity",
-                "mobile.MobileSetupActivity", "mobile.troubleshoot.MobileFixActivity",
-                "mobile.troubleshoot.MobileFixDeviceListActivity", "device.DeviceSettingsActivity"}) {
-            for (Method get : Class.forName("com.pelranor.parents." + holder + "$DataHolder").getDeclaredMethods()) {
-                if (get.getName().startsWith("get") && get.getParameterCount() == 0 && Modifier.isStatic(get.getModifiers())) {
-                    get.setAccessible(true);
-                    get.invoke(null);
-                }
-            }
-        }
-    }
-
     @SuppressWarnings("unchecked")
     public static <T extends Activity> T start(Intent intent) throws Exception {
         return Robolectric.buildActivity((Class<T>) Class.forName(intent.getComponent().getClassName()), intent).setup().get();
@@ -185,11 +168,6 @@ public class DeviceManageTest extends ApiTestBase {
                 .enroll(new SubscriptionEnrollRequestBody(accountId(), purchase)).execute().isSuccessful());
     }
 
-    @Before
-    @After
-    public void clearHandOvers() throws Exception {
-        emptyHandOvers();
-    }
 
     /**
      * Manage devices: sections per profile; the row drawer turns the internet off and on once

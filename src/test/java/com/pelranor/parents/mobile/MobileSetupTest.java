@@ -53,7 +53,6 @@ import static com.pelranor.parents.device.DeviceManageTest.addTo;
 import static com.pelranor.parents.device.DeviceManageTest.app;
 import static com.pelranor.parents.device.DeviceManageTest.click;
 import static com.pelranor.parents.device.DeviceManageTest.deviceIds;
-import static com.pelranor.parents.device.DeviceManageTest.emptyHandOvers;
 import static com.pelranor.parents.device.DeviceManageTest.newChild;
 import static com.pelranor.parents.device.DeviceManageTest.newDevice;
 import static com.pelranor.parents.device.DeviceManageTest.next;
@@ -78,14 +77,8 @@ public class MobileSetupTest extends ApiTestBase {
         System.setProperty("pelranor.udp.broadcast", "127.0.0.1");
     }
 
-    @Before
-    public void clearHandOvers() throws Exception {
-        emptyHandOvers();
-    }
-
     @After
     public void stopBroadcastsAndKid() throws Exception {
-        emptyHandOvers();
         for (ActivityController<?> screen : udpScreens) {
             screen.pause().stop();
         }

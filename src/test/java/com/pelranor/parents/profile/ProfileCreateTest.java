@@ -24,10 +24,8 @@ import com.theartofdev.edmodo.cropper.CropImageActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Method;
 import java.util.List;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -40,23 +38,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class ProfileCreateTest extends ApiTestBase {
-
-    /** Drops what an earlier test handed to a screen it did not start (static one-slot holders). */
-    @Before
-    public void emptyHolders() throws Exception {
-        emptyHandOverHolders();
-    }
-
-    static void emptyHandOverHolders() throws Exception {
-        for (String holder : new String[]{"parents.ui.ProfileActivity$DataHolder.getProfile",
-                "parents.ui.ProfileAppCompatActivity$DataHolder.getProfile",
-                "parents.mobile.MobileSetupActivity$DataHolder.getDevice"}) {
-            int dot = holder.lastIndexOf('.');
-            Method take = Class.forName("com.pelranor." + holder.substring(0, dot)).getMethod(holder.substring(dot + 1));
-            take.setAccessible(true);
-            take.invoke(null);
-        }
-    }
 
     /** Picks an image in the screen's gallery chooser and crops it, as the user would. */
     static void pickAndCropImage(Activity screen) throws Exception {

@@ -27,7 +27,6 @@ import com.pelranor.subscription.SubscriptionApiService;
 import com.pelranor.subscription.SubscriptionEnrollRequestBody;
 import com.pelranor.subscription.SubscriptionPurchase;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -52,10 +51,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class ProfileMenuTest extends ApiTestBase {
 
-    @Before
-    public void emptyHolders() throws Exception {
-        ProfileCreateTest.emptyHandOverHolders();
-    }
 
     /** A new account that has bought the monthly plan. */
     private static void signUpPaid() throws Exception {

@@ -28,7 +28,6 @@ import java.util.Locale;
 import org.joda.time.DateTimeZone;
 import org.joda.time.LocalDate;
 import org.joda.time.LocalTime;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -53,10 +52,6 @@ public class ProfileReportTest extends ApiTestBase {
     private final LocalDate today = LocalDate.now();
     private long phoneId;
 
-    @Before
-    public void emptyHolders() throws Exception {
-        ProfileCreateTest.emptyHandOverHolders();
-    }
 
     private Profile kidWithPhone(String name) throws Exception {
         Profile kid = newProfile(name, Profile.Gender.Female);
