@@ -25,6 +25,8 @@ import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
+import butterknife.internal.DebouncingOnClickListener;
+
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
@@ -63,6 +65,10 @@ public abstract class ApiTestBase {
         editor.setAccessible(true);
         editor.set(null, null);
         emptyHandOvers();
+        // A click on a view that left the screen keeps ButterKnife's static debounce switch off.
+        Field clicksEnabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
+        clicksEnabled.setAccessible(true);
+        clicksEnabled.set(null, true);
     }
 
     /** Screens hand profiles and devices on through static one-slot holders: an earlier test's stay there. */

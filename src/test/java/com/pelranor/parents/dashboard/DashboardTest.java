@@ -50,6 +50,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -283,7 +284,7 @@ public class DashboardTest extends ApiTestBase {
         click(row(dashboard, "Kim"));
         assertEquals(View.GONE, row(dashboard, "Kim").findViewById(R.id.drawer_layout).getVisibility());
 
-        click(((RecyclerView) dashboard.findViewById(R.id.list_view)).getChildAt(0));
+        click(((RecyclerView) dashboard.findViewById(R.id.list_view)).findViewHolderForAdapterPosition(0).itemView);
         waitFor(() -> !account(accountId).isServiceDisabled());
         waitFor(() -> dashboard.getString(R.string.the_house).equals(rowTexts(dashboard).get(0)));
         waitFor(() -> dashboard.getString(R.string.out_of_time_today).equals(timeInfo(dashboard, "Kim")));
@@ -297,13 +298,13 @@ public class DashboardTest extends ApiTestBase {
         newDevice("{\"Account\":{\"Id\":" + accountId + "},\"Name\":\"Hub\",\"Type\":\"PelraNor\",\"Flags\":\"VirtualMachine\"}");
         DashboardActivity software = open(false);
         waitFor(() -> visibleTexts(software).contains("Kim"));
-        System.out.println("ROWS " + rowTexts(software) + " " + new Gson().toJson(AccountApiService.getInstance().get(accountId, AccountApiService.ExpandProperty.Devices).execute().body().getDevices()));
         assertEquals(software.getString(R.string.hm_software_activity_warning), rowTexts(software).get(0));
-        click(((RecyclerView) software.findViewById(R.id.list_view)).getChildAt(0).findViewById(R.id.email_button));
+        click(((RecyclerView) software.findViewById(R.id.list_view)).findViewHolderForAdapterPosition(0).itemView
+                .findViewById(R.id.email_button));
         Intent chooser = shadowOf(software).getNextStartedActivity();
         assertEquals("mailto:support@helpdesk.example?subject=pelraNor",
                 ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getDataString());
-        controller.pause().stop().destroy();
+        close();
 
         // A device that lost its management profile: the device warning, which opens its fix.
         accountId = signUp(newEmail()).getAccount().getId();
@@ -316,9 +317,9 @@ public class DashboardTest extends ApiTestBase {
         waitFor(() -> visibleTexts(issue).contains("Kim"));
         assertEquals(issue.getString(R.string.device_activity_warning).replace("{device_name}", "Kim's iPhone"),
                 rowTexts(issue).get(0));
-        click(((RecyclerView) issue.findViewById(R.id.list_view)).getChildAt(0));
+        click(((RecyclerView) issue.findViewById(R.id.list_view)).findViewHolderForAdapterPosition(0).itemView);
         assertStarted(issue, MobileFixDeviceIntroActivity.class);
-        controller.pause().stop().destroy();
+        close();
 
         // The same account with a hardware hub that never reported: the hub's warning wins.
         newDevice("{\"Account\":{\"Id\":" + accountId + "},\"Name\":\"Hub\",\"Type\":\"PelraNor\"}");
@@ -333,7 +334,7 @@ public class DashboardTest extends ApiTestBase {
         DashboardActivity empty = open(true);
         waitFor(() -> shadowOf(empty).peekNextStartedActivity() != null);
         assertStarted(empty, ProfileCreateActivity.class);
-        controller.pause().stop().destroy();
+        close();
 
         // An unfinished child opens setup-continue once, and only when the caller allows it.
         newChild(accountId, "Kim");
@@ -342,7 +343,7 @@ public class DashboardTest extends ApiTestBase {
         DashboardActivity quiet = open(false);
         waitFor(() -> visibleTexts(quiet).contains("Ann"));
         assertNull(shadowOf(quiet).getNextStartedActivity());
-        controller.pause().stop().destroy();
+        close();
 
         DashboardActivity launched = open(true);
         waitFor(() -> shadowOf(launched).peekNextStartedActivity() != null);
@@ -400,14 +401,25 @@ public class DashboardTest extends ApiTestBase {
 
     /** A device as the home monitor or the kids' setup would have reported it. */
     private static Device newDevice(String json) throws Exception {
-        retrofit2.Response<Device> r = DeviceApiService.getInstance().create(new Gson().fromJson(json, Device.class)).execute();
-        System.out.println("NEWDEVICE " + r.code() + " " + new Gson().toJson(r.body()));
-        return r.body();
+        return DeviceApiService.getInstance().create(new Gson().fromJson(json, Device.class)).execute().body();
     }
 
     /** The gate is client-side: the status the app stores (the stand-in's accounts stay TrialEnd). */
     private static void payLocally() {
         SharedPrefs.getInstance().putString("SubscriptionStatus", "Subscribed");
+    }
+
+    /**
+     * Closes the dashboard and lets its calls in flight answer: a late account load would store its
+     * account id over the next one's.
+     */
+    @After
+    public void close() throws InterruptedException {
+        if (controller != null) {
+            controller.pause().stop().destroy();
+            controller = null;
+            settle();
+        }
     }
 
     private DashboardActivity open(boolean mayOfferSetup) {
@@ -438,12 +450,14 @@ public class DashboardTest extends ApiTestBase {
         return context.getString(R.string.family_with_last_name).replace("{last_name}", lastName);
     }
 
-    /** The first text of each row, top to bottom. */
+    /** The first text of each row shown, in the list's order. */
     private static List<String> rowTexts(Activity activity) {
         RecyclerView list = activity.findViewById(R.id.list_view);
         List<String> texts = new ArrayList<>();
-        for (int i = 0; i < list.getChildCount(); i++) {
-            View row = list.getChildAt(i);
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(i);
+            if (holder == null) continue;
+            View row = holder.itemView;
             TextView first = row.findViewById(R.id.name) != null ? row.findViewById(R.id.name)
                     : row.findViewById(R.id.description_text) != null ? row.findViewById(R.id.description_text)
                     : (TextView) ((android.view.ViewGroup) row).getChildAt(0);

@@ -30,7 +30,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowCanvas;
 
-import java.time.Duration;
 import java.time.ZoneId;
 import java.time.ZonedDateTime;
 import java.time.format.TextStyle;
@@ -38,6 +37,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -65,15 +65,15 @@ public abstract class FlowTestBase extends ApiTestBase {
         return ProfileApiService.getInstance().get(id).execute().body();
     }
 
-    /** Today's day name in the account's zone ("Monday") and the profile's calendar for that day. */
-    protected static Object[] today(long profileId) throws Exception {
-        while (true) {
-            String day = ZonedDateTime.now(ACCOUNT_ZONE).getDayOfWeek().getDisplayName(TextStyle.FULL, Locale.US);
-            ProfileCalendar calendar = profile(profileId).getScheduleToday();
-            if (day.equals(ZonedDateTime.now(ACCOUNT_ZONE).getDayOfWeek().getDisplayName(TextStyle.FULL, Locale.US))) {
-                return new Object[]{day, calendar};
-            }
+    /** The profile's calendar for today, which is today in the account's zone (read again if midnight passed meanwhile). */
+    protected static ProfileCalendar today(long profileId) throws Exception {
+        java.time.DayOfWeek day = ZonedDateTime.now(ACCOUNT_ZONE).getDayOfWeek();
+        ProfileCalendar calendar = profile(profileId).getScheduleToday();
+        if (day != ZonedDateTime.now(ACCOUNT_ZONE).getDayOfWeek()) {
+            return today(profileId);
         }
+        assertEquals(day.getDisplayName(TextStyle.FULL, Locale.US), calendar.getScheduled().getName());
+        return calendar;
     }
 
     protected static String pretty(int minutes) {
@@ -86,6 +86,19 @@ public abstract class FlowTestBase extends ApiTestBase {
         return controller;
     }
 
+    /** The next screen of that class the activity starts, started. */
+    protected static <T extends Activity> T open(Activity from, Class<T> type) {
+        return start(type, next(from, type)).get();
+    }
+
+    /** Opens the profile menu, taps the row and starts the screen it opens. */
+    protected static <T extends Activity> ActivityController<T> fromMenu(Profile profile, int row, Class<T> type) {
+        Activity menu = start(com.pelranor.parents.profile.ProfileMenuActivity.class,
+                com.pelranor.parents.profile.ProfileMenuActivity.getActivityIntent(app(), profile)).get();
+        click(menu, row);
+        return start(type, next(menu, type));
+    }
+
     protected static android.content.Context app() {
         return RuntimeEnvironment.getApplication();
     }
@@ -93,14 +106,14 @@ public abstract class FlowTestBase extends ApiTestBase {
     /** The next screen of that class the activity starts, once the network calls it waits for are done. */
     protected static Intent next(Activity activity, Class<? extends Activity> expected) {
         Intent[] next = new Intent[1];
-        waitUntil(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null
+        waitFor(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null
                 && expected.getName().equals(next[0].getComponent().getClassName()));
         return next[0];
     }
 
     /** The child has closed; back in the parent as Android does it: the result, then resume. */
     protected static void back(Activity child, ActivityController<? extends Activity> parent, Intent childIntent) {
-        waitUntil(child::isFinishing);
+        waitFor(child::isFinishing);
         shadowOf(parent.get()).receiveResult(childIntent, Activity.RESULT_CANCELED, null);
         parent.pause().resume();
         idle();
@@ -173,19 +186,5 @@ public abstract class FlowTestBase extends ApiTestBase {
 
     protected static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Like waitFor, and moves the looper's clock on for screens that poll (the dashboard). */
-    protected static void waitUntil(java.util.function.BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10000;
-        while (!condition.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new RuntimeException(e);
-            }
-        }
     }
 }
