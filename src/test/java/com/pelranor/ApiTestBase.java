@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.pelranor.account.Account;
 import com.pelranor.account.AccountApiService;
+import com.pelranor.api.ApiServiceGenerator;
 import com.pelranor.api.AuthManager;
 import com.pelranor.api.Session;
 import com.pelranor.api.SessionApiService;
@@ -27,12 +28,16 @@ import java.util.function.BooleanSupplier;
 
 import butterknife.internal.DebouncingOnClickListener;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import okhttp3.Dispatcher;
+import okhttp3.OkHttpClient;
+import retrofit2.Retrofit;
 import standin.ApiServer;
 
 import static org.junit.Assert.assertTrue;
@@ -71,11 +76,21 @@ public abstract class ApiTestBase {
         clicksEnabled.set(null, true);
     }
 
+    /** Lets the calls this test started answer within it, so that none lands in the next test. */
+    @After
+    public void finishCalls() throws Exception {
+        Field retrofit = ApiServiceGenerator.class.getDeclaredField("retrofit");
+        retrofit.setAccessible(true);
+        Dispatcher dispatcher = ((OkHttpClient) ((Retrofit) retrofit.get(null)).callFactory()).dispatcher();
+        waitFor(() -> dispatcher.runningCallsCount() + dispatcher.queuedCallsCount() == 0);
+    }
+
     /** Screens hand profiles and devices on through static one-slot holders: an earlier test's stay there. */
     private static void emptyHandOvers() throws Exception {
         for (String holder : new String[]{"ui.ProfileActivity", "ui.ProfileAppCompatActivity",
                 "mobile.MobileSetupActivity", "mobile.troubleshoot.MobileFixActivity",
-                "mobile.troubleshoot.MobileFixDeviceListActivity", "device.DeviceSettingsActivity"}) {
+                "mobile.troubleshoot.MobileFixDeviceListActivity", "device.DeviceSettingsActivity",
+                "chores.ProfileChoreActivity", "chores.ChoreRequestActivity", "monitor.MonitorSetupActivity"}) {
             for (Method get : Class.forName("com.pelranor.parents." + holder + "$DataHolder").getDeclaredMethods()) {
                 if (get.getName().startsWith("get") && get.getParameterCount() == 0 && Modifier.isStatic(get.getModifiers())) {
                     get.setAccessible(true);

@@ -36,7 +36,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** A profile's chores (listed, added, edited, deleted) and the chore requests a kid's device makes. */
 public class ChoresTest extends FlowTestBase {
-    private Profile kim;
+    /** The kid whose device asks (chore requests). */
+    private Profile asker;
 
     /** Kim, with two chores, and her brother Lee with one. */
     private static Profile kimWithChores(boolean subscribed) throws Exception {
@@ -121,13 +122,13 @@ public class ChoresTest extends FlowTestBase {
 
     /** Kim's device asks to earn minutes for a chore, as the kids app does. */
     private ChoreRequest kidAsks(String chore, int minutes) throws Exception {
-        kim = kim(false);
+        asker = kim(false);
         return ChoreRequestApiService.getInstance().create(new ChoreRequestCreateRequestBody(
-                AuthManager.getInstance().getAccountId(), kim.getId(), 0, chore, minutes)).execute().body();
+                AuthManager.getInstance().getAccountId(), asker.getId(), 0, chore, minutes)).execute().body();
     }
 
     private TimeBankAccount timeBank() throws Exception {
-        return ProfileApiService.getInstance().getTimeBank(kim.getId(), null, null).execute().body().getEntertainmentAccount();
+        return ProfileApiService.getInstance().getTimeBank(asker.getId(), null, null).execute().body().getEntertainmentAccount();
     }
 
     /** Opens the request as the push notification does, chooses approve or deny, and sends. */

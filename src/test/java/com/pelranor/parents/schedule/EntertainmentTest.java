@@ -73,6 +73,7 @@ public class EntertainmentTest extends FlowTestBase {
         assertTrue(saved.getCalendar(week.getMonday()).isEntertainmentUnlimited());
     }
 
+    /** At profile creation for a kid: the weekend unlimited, then Monday split in the day list's setup mode. */
     @Test
     public void kidIsSetDayByDayInSetupMode() throws Exception {
         Profile kim = kim(false);
@@ -201,7 +202,8 @@ public class EntertainmentTest extends FlowTestBase {
             assertTrue(ProfileApiService.getInstance().update(kim.getId(), new ProfileCalendarRequestBody(kim.getId(), week))
                     .execute().isSuccessful());
 
-            ProfileCalendar calendar = today(kim.getId());
+            Profile today = today(kim.getId());
+            ProfileCalendar calendar = today.getScheduleToday();
             boolean weekday = !calendar.getScheduled().getName().startsWith("S");
             List<TimeSlice> expected = rounds.get(round + (weekday ? 0 : 1));
             assertEquals(expected.isEmpty(), calendar.isEntertainmentUnlimited());
@@ -210,7 +212,7 @@ public class EntertainmentTest extends FlowTestBase {
             assertEquals(slices(expected), slices(calendar.getBalance().getEntertainmentPeriod()));
             assertEquals(0, calendar.getEntertainmentMinutesUsed());
 
-            String clock = drawn(start(ProfileMenuActivity.class, ProfileMenuActivity.getActivityIntent(app(), profile(kim.getId())))
+            String clock = drawn(start(ProfileMenuActivity.class, ProfileMenuActivity.getActivityIntent(app(), today))
                     .get().findViewById(R.id.entertainment_clock_view));
             if (expected == UNLIMITED) {
                 assertEquals("Unlimited", clock);

@@ -17,7 +17,6 @@ import com.pelranor.api.AuthManager;
 import com.pelranor.extensions.IntExtensions;
 import com.pelranor.profile.Profile;
 import com.pelranor.profile.ProfileApiService;
-import com.pelranor.profile.ProfileCalendar;
 import com.pelranor.profile.ProfileCreateRequestBody;
 import com.pelranor.subscription.SubscriptionApiService;
 import com.pelranor.subscription.SubscriptionEnrollRequestBody;
@@ -65,15 +64,15 @@ public abstract class FlowTestBase extends ApiTestBase {
         return ProfileApiService.getInstance().get(id).execute().body();
     }
 
-    /** The profile's calendar for today, which is today in the account's zone (read again if midnight passed meanwhile). */
-    protected static ProfileCalendar today(long profileId) throws Exception {
+    /** The profile, whose calendar for today is today's in the account's zone (read again if midnight passed meanwhile). */
+    protected static Profile today(long profileId) throws Exception {
         java.time.DayOfWeek day = ZonedDateTime.now(ACCOUNT_ZONE).getDayOfWeek();
-        ProfileCalendar calendar = profile(profileId).getScheduleToday();
+        Profile profile = profile(profileId);
         if (day != ZonedDateTime.now(ACCOUNT_ZONE).getDayOfWeek()) {
             return today(profileId);
         }
-        assertEquals(day.getDisplayName(TextStyle.FULL, Locale.US), calendar.getScheduled().getName());
-        return calendar;
+        assertEquals(day.getDisplayName(TextStyle.FULL, Locale.US), profile.getScheduleToday().getScheduled().getName());
+        return profile;
     }
 
     protected static String pretty(int minutes) {

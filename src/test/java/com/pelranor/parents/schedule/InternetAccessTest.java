@@ -40,7 +40,7 @@ public class InternetAccessTest extends FlowTestBase {
         assertEquals("Sun Always on", row(list.get(), R.id.day_list, 6));
 
         // today's effective window is the day's, with TotalMinutes = Stop - Start
-        ProfileCalendar calendar = today(kim.getId());
+        ProfileCalendar calendar = today(kim.getId()).getScheduleToday();
         boolean sunday = calendar.getScheduled().getName().equals("Sunday");
         assertEquals(sunday, calendar.isNetworkUnlimited());
         assertEquals(sunday ? "" : window.getStartMinute() + ".." + window.getStopMinute() + "=" + (window.getStopMinute() - window.getStartMinute()),
