@@ -2,7 +2,6 @@ package com.pelranor.parents.dashboard;
 
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
-import org.json.JSONObject;
 import android.support.v4.content.ContextCompat;
 import android.view.View;
 import android.widget.TextView;
@@ -21,6 +20,8 @@ import com.pelranor.parents.R;
 import com.pelranor.parents.account.AccountSettingsActivity;
 
 import de.hdodenhof.circleimageview.CircleImageView;
+
+import org.json.JSONObject;
 
 import retrofit2.Call;
 import retrofit2.Callback;
