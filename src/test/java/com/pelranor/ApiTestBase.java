@@ -79,6 +79,11 @@ public abstract class ApiTestBase {
     /** Lets the calls this test started answer within it, so that none lands in the next test. */
     @After
     public void finishCalls() throws Exception {
+        waitForCalls();
+    }
+
+    /** Runs the main looper until every API call the app made has answered. */
+    protected static void waitForCalls() throws Exception {
         Field retrofit = ApiServiceGenerator.class.getDeclaredField("retrofit");
         retrofit.setAccessible(true);
         Dispatcher dispatcher = ((OkHttpClient) ((Retrofit) retrofit.get(null)).callFactory()).dispatcher();

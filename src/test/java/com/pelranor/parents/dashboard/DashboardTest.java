@@ -192,6 +192,8 @@ public class DashboardTest extends ApiTestBase {
         click(row(dashboard, "Kim"));
         click(row(dashboard, "Kim").findViewById(R.id.turn_on_off_button));
         waitFor(() -> profile(kimId).getMode() == Profile.Mode.Off);
+        // a 30-s refresh that read the profiles before the change shows the new mode at the next one
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31));
         waitFor(() -> dashboard.getString(R.string.parent_turned_off).equals(timeInfo(dashboard, "Kim")));
 
         click(row(dashboard, "Kim").findViewById(R.id.usage_button));

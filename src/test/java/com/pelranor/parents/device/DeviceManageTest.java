@@ -103,12 +103,15 @@ public class DeviceManageTest extends ApiTestBase {
         return readDevice(device.getId());
     }
 
+    /** What the stand-in holds once the screens' calls have answered. */
     public static Device readDevice(long id) throws Exception {
+        waitForCalls();
         return DeviceApiService.getInstance().get(id, DeviceApiService.ExpandProperty.Applications,
                 DeviceApiService.ExpandProperty.Profiles).execute().body();
     }
 
     public static Profile readProfile(long id) throws Exception {
+        waitForCalls();
         return ProfileApiService.getInstance().get(id, ProfileApiService.ExpandProperty.Devices).execute().body();
     }
 
@@ -153,6 +156,7 @@ public class DeviceManageTest extends ApiTestBase {
         DeviceSettingsActivity screen = start(DeviceSettingsActivity.getActivityIntent(app(), device, profile));
         Spinner children = screen.findViewById(R.id.device_child_spinner);
         waitFor(() -> children.getAdapter() != null);
+        waitForCalls();
         return screen;
     }
 
