@@ -38,6 +38,10 @@ import com.pelranor.parents.subscription.SubscribeActivity;
 import com.pelranor.parents.tour.WelcomeActivity;
 import com.pelranor.profile.Profile;
 import com.pelranor.profile.ProfileApiService;
+import com.pelranor.subscription.Subscription;
+import com.pelranor.subscription.SubscriptionApiService;
+import com.pelranor.subscription.SubscriptionEnrollRequestBody;
+import com.pelranor.subscription.SubscriptionPurchase;
 import com.pelranor.profile.ProfileCalendarGroup;
 import com.pelranor.profile.ProfileCalendarRequestBody;
 import com.pelranor.profile.ProfileCreateRequestBody;
@@ -159,12 +163,11 @@ public class DashboardTest extends ApiTestBase {
         assertEquals(Account.State.Active, account(accountId).getState());
 
         // Paid: the family goes off, and the children's rows show it.
-        payLocally();
+        pay();
         click(row(dashboard, family).findViewById(R.id.turn_on_off_button));
         waitFor(() -> account(accountId).getState() == Account.State.DeviceOff);
         waitFor(() -> dashboard.getString(R.string.parent_turned_off).equals(timeInfo(dashboard, "Kim")));
 
-        payLocally();
         click(row(dashboard, family).findViewById(R.id.turn_on_off_button));
         waitFor(() -> account(accountId).getState() == Account.State.Active);
 
@@ -179,7 +182,7 @@ public class DashboardTest extends ApiTestBase {
         DashboardActivity dashboard = open(false);
         waitFor(() -> visibleTexts(dashboard).contains("Kim"));
 
-        payLocally();
+        pay();
         click(row(dashboard, "Kim"));
         click(row(dashboard, "Kim").findViewById(R.id.adjust_time_button));
         assertEquals(View.VISIBLE, row(dashboard, "Kim").findViewById(R.id.time_drawer_layout).getVisibility());
@@ -188,7 +191,6 @@ public class DashboardTest extends ApiTestBase {
         waitFor(() -> fifteenLeft.equals(timeInfo(dashboard, "Kim")));
         assertEquals(15, profile(kimId).getScheduleToday().getEntertainmentMinutesLeft());
 
-        payLocally();
         click(row(dashboard, "Kim"));
         click(row(dashboard, "Kim").findViewById(R.id.turn_on_off_button));
         waitFor(() -> profile(kimId).getMode() == Profile.Mode.Off);
@@ -372,7 +374,7 @@ public class DashboardTest extends ApiTestBase {
         host.setContentView(list);
         shadowOf(Looper.getMainLooper()).idle();
 
-        payLocally();
+        pay();
         click(row(host, "Kim").findViewById(R.id.time30_button));
         waitFor(() -> people.get(0) != null && people.get(0).getScheduleToday().getEntertainmentMinutesLeft() == 30);
         shadowOf(Looper.getMainLooper()).idle();
@@ -406,9 +408,16 @@ public class DashboardTest extends ApiTestBase {
         return DeviceApiService.getInstance().create(new Gson().fromJson(json, Device.class)).execute().body();
     }
 
-    /** The gate is client-side: the status the app stores (the stand-in's accounts stay TrialEnd). */
-    private static void payLocally() {
-        SharedPrefs.getInstance().putString("SubscriptionStatus", "Subscribed");
+    /**
+     * Enrols a purchase as StoreManager does after the store's answer, so the dashboard's refreshes
+     * keep the paid status.
+     */
+    private static void pay() throws Exception {
+        SubscriptionPurchase purchase = new SubscriptionPurchase("GPA.1", "token",
+                "com.pelranor.parents.monthly.46", "com.pelranor.parents", System.currentTimeMillis());
+        Subscription subscription = SubscriptionApiService.getInstance().enroll(
+                new SubscriptionEnrollRequestBody(AuthManager.getInstance().getAccountId(), purchase)).execute().body();
+        AuthManager.getInstance().setAccount(subscription.getAccount());
     }
 
     /**
