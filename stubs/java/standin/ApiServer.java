@@ -94,6 +94,8 @@ public class ApiServer {
     private final Map<String, Note> addressNotes = new HashMap<>();
     /** home monitors that announced themselves, oldest first: {"Id", "Flags", "Devices"} */
     private final List<JsonObject> pendingHubs = new ArrayList<>();
+    /** paired home monitors: announced id -> device id */
+    private final Map<Long, Long> pairedHubs = new HashMap<>();
 
     public static ApiServer start(int port) {
         try {
@@ -188,6 +190,7 @@ public class ApiServer {
         if (r.is("POST", "/v1/account/password/resetticket")) return resetPassword(r.param("email"));
         if (r.path.equals("/v1/ping")) return object("Status", "OK");
         if (r.is("POST", "/v1/router/announce")) return announceHub(r.json());
+        if (r.is("POST", "/v1/router/report")) return hubReport(r.json());
         if (r.is("POST", "/v1/note/deviceauth/activate")) return activate(r.json());
 
         authorize(r);
@@ -902,6 +905,7 @@ public class ApiServer {
         }
         JsonObject hub = pendingHubs.remove(pendingHubs.size() - 1);
         JsonObject hubDevice = hubDevice(account, "Home Monitor", "PelraNor");
+        pairedHubs.put(hub.get("Id").getAsLong(), id(hubDevice));
         hubDevice.addProperty("Flags", str(hub, "Flags") == null ? "" : str(hub, "Flags"));
         if (hub.has("Devices")) {
             for (JsonElement element : hub.getAsJsonArray("Devices")) {
@@ -916,6 +920,16 @@ public class ApiServer {
             }
         }
         return new JsonPrimitive(id(hubDevice));
+    }
+
+    /** Hub, while it runs: {"Id"} it announced under -> once paired, its device has reported now. */
+    private JsonObject hubReport(JsonObject body) {
+        Long deviceId = pairedHubs.get(body.get("Id").getAsLong());
+        JsonObject device = deviceId == null ? null : devices.get(deviceId);
+        if (device != null) {
+            device.add("Activity", object("LastReported", nowIso(refId(device.get("Account")))));
+        }
+        return object("Message", "Accepted");
     }
 
     private JsonObject hubDevice(JsonObject account, String name, String type) {

@@ -1,7 +1,8 @@
 // Stand-in for the pelraNor home monitor (the desktop software or the hardware "puck" on the home network):
 // it announces itself and the network devices it sees to the API (POST /v1/router/announce), then sends
 // its UDP datagram to 127.0.0.1:46464, where the app's HomeMonitorConnectActivity waits for it, every
-// half second until stopped. The app then pairs it through the API (POST /v1/router/account).
+// half second until stopped. The app then pairs it through the API (POST /v1/router/account). While it
+// runs it also reports to the API each minute (POST /v1/router/report), as a hub does.
 // Run: java standin.Hub <API base URL> [Name,Type[,MAC[,IP]]]...
 package standin;
 
@@ -26,6 +27,7 @@ import java.util.List;
 public class Hub {
     public static final int APP_PORT = 46464;
     private static final long SEND_MILLIS = 500;
+    private static final long REPORT_MILLIS = 60000;
 
     private final DatagramSocket socket;
     private final Thread sender;
@@ -81,14 +83,19 @@ public class Hub {
         }
         JsonObject body = new JsonObject();
         body.add("Devices", announced);
-        id = announce(apiBaseUrl, body);
+        id = post(apiBaseUrl, "v1/router/announce", body).get("Id").getAsLong();
 
         byte[] datagram = ("{\"Id\":" + id + "}").getBytes(StandardCharsets.UTF_8);
         socket = new DatagramSocket();
         sender = new Thread(() -> {
             try {
+                long nextReport = 0;
                 while (!socket.isClosed()) {
                     socket.send(new DatagramPacket(datagram, datagram.length, InetAddress.getLoopbackAddress(), APP_PORT));
+                    if (System.currentTimeMillis() >= nextReport) {
+                        nextReport = System.currentTimeMillis() + REPORT_MILLIS;
+                        report(apiBaseUrl);
+                    }
                     Thread.sleep(SEND_MILLIS);
                 }
             } catch (IOException | InterruptedException e) {
@@ -117,8 +124,19 @@ public class Hub {
         return array;
     }
 
-    private static long announce(String apiBaseUrl, JsonObject body) throws IOException {
-        HttpURLConnection connection = (HttpURLConnection) new URL(new URL(apiBaseUrl), "v1/router/announce").openConnection();
+    /** Tells the API the hub is running; a report that fails is tried again at the next. */
+    private void report(String apiBaseUrl) {
+        JsonObject body = new JsonObject();
+        body.addProperty("Id", id);
+        try {
+            post(apiBaseUrl, "v1/router/report", body);
+        } catch (IOException e) {
+            // the API is not there now
+        }
+    }
+
+    private static JsonObject post(String apiBaseUrl, String path, JsonObject body) throws IOException {
+        HttpURLConnection connection = (HttpURLConnection) new URL(new URL(apiBaseUrl), path).openConnection();
         connection.setRequestMethod("POST");
         connection.setDoOutput(true);
         connection.setRequestProperty("Content-Type", "application/json; charset=UTF-8");
@@ -126,10 +144,10 @@ public class Hub {
             out.write(body.toString().getBytes(StandardCharsets.UTF_8));
         }
         if (connection.getResponseCode() != 200) {
-            throw new IOException("Announcing failed: HTTP " + connection.getResponseCode());
+            throw new IOException(path + " failed: HTTP " + connection.getResponseCode());
         }
         try (InputStreamReader reader = new InputStreamReader(connection.getInputStream(), StandardCharsets.UTF_8)) {
-            return new JsonParser().parse(reader).getAsJsonObject().get("Id").getAsLong();
+            return new JsonParser().parse(reader).getAsJsonObject();
         } finally {
             connection.disconnect();
         }

@@ -1,5 +1,7 @@
 package com.pelranor.api;
 
+import android.provider.Settings;
+
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.pelranor.ApiTestBase;
@@ -75,19 +77,25 @@ public class DataLayerTest extends ApiTestBase {
     }
 
     @Test
-    public void appRegistrarRegistersAndFindsTheAppAgain() throws Exception {
+    public void appRegistrarFindsEachInstallsOwnRecord() throws Exception {
         signUp(newEmail());
         AppRegistrar registrar = AppRegistrar.getInstance();
-        registrar.registerApp(RuntimeEnvironment.getApplication(), "1.0");
-        waitFor(() -> registrar.getAppId() > 0 && "1.0".equals(registrar.getPreviousAppVersion()));
-        long appId = registrar.getAppId();
+        long first = register(registrar, "install-1", "1.0");
+        // another install under the same account gets a record of its own
+        long second = register(registrar, "install-2", "1.0");
+        assertNotEquals(first, second);
+        // the first install signs in again: its record is found by install id
+        assertEquals(first, register(registrar, "install-1", "1.1"));
+    }
 
-        // A new install of the same device signs in again: the record is found by install id.
+    /** Registers as the install with that ANDROID_ID, with no app id kept from before; the app id it gets. */
+    private static long register(AppRegistrar registrar, String installId, String version) {
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, installId);
         registrar.logOut();
         assertEquals(0, registrar.getAppId());
-        registrar.registerApp(RuntimeEnvironment.getApplication(), "1.1");
-        waitFor(() -> "1.1".equals(registrar.getPreviousAppVersion()));
-        assertEquals(appId, registrar.getAppId());
+        registrar.registerApp(RuntimeEnvironment.getApplication(), version);
+        waitFor(() -> registrar.getAppId() > 0 && version.equals(registrar.getPreviousAppVersion()));
+        return registrar.getAppId();
     }
 
     @Test

@@ -109,8 +109,8 @@ public class ChoreRequestActivity extends PelraNorActivity
 	public void onResume() {
 		super.onResume();
 
-		// The field is assigned only after a fetch by id. A request handed over through DataHolder
-		// is passed straight to load and never stored here.
+		// The field holds the request once loaded, whether fetched by id or handed over through
+		// DataHolder, so a later resume shows it again.
 		if (choreRequest == null) {
 			loadChoreRequest();
 		} else {
@@ -122,7 +122,8 @@ public class ChoreRequestActivity extends PelraNorActivity
 		// DataHolder takes precedence over the intent extra. Reading it clears it, so it yields
 		// the request only once.
 		if (DataHolder.hasChoreRequest()) {
-			load(DataHolder.getChoreRequest());
+			choreRequest = DataHolder.getChoreRequest();
+			load(choreRequest);
 			return;
 		}
 

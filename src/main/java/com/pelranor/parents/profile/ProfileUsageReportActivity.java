@@ -322,8 +322,8 @@ public class ProfileUsageReportActivity extends ProfileActivity implements View.
             minWeek = minWeek.plusDays(7);
         }
 
-        // we want to always compare to Sunday
-        setNewerButton(startWeek.isBefore(LocalDate.now()));
+        // Newer stays off in the week that holds today
+        setNewerButton(endWeek.isBefore(LocalDate.now()));
         setOlderButton(startWeek.isAfter(minWeek));
 
         groupBy = GroupReportBy.Week;

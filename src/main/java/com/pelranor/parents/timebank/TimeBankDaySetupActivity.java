@@ -135,6 +135,7 @@ public class TimeBankDaySetupActivity extends ProfileActivity {
                     // Success requires a non-null body. The screen then closes via onBackPressed.
                     if (response.isSuccessful() && response.body() != null) {
                         logEvent("Updated time bank limit");
+                        profile = response.body();
                         onBackPressed();
                     } else {
                         Timber.e(new ApiResponseException(response));

@@ -31,6 +31,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -148,7 +149,12 @@ public class ChoresTest extends FlowTestBase {
     public void dashboardShowsTheRequestAndApprovingCreditsTheTimeBank() throws Exception {
         ChoreRequest request = kidAsks("Walk the dog", 15);
         Activity dashboard = start(DashboardActivity.class, new Intent(app(), DashboardActivity.class)).get();
-        Activity screen = open(dashboard, ChoreRequestActivity.class);
+        ActivityController<ChoreRequestActivity> shown = start(ChoreRequestActivity.class, next(dashboard, ChoreRequestActivity.class));
+        // the parent leaves the app and comes back: the request handed over is still shown
+        shown.pause().stop().restart().start().resume();
+        idle();
+        Activity screen = shown.get();
+        assertFalse(screen.isFinishing());
         assertEquals("Kim has asked to earn more time", text(screen, R.id.chore_request_title_text));
         assertEquals("Kim promised to \"Walk the dog\" to earn 15 more minutes.\n\n"
                         + "Kim has spent 0 minutes on entertainment apps & websites today.\n\nDo you approve Kim's request?",

@@ -272,7 +272,7 @@ public class DeviceManageTest extends ApiTestBase {
         choose(screen, R.id.device_child_spinner, 2);
         ((EditText) screen.findViewById(R.id.device_name_input)).setText("");
         click(screen, R.id.done_button);
-        assertEquals("Please enter your name.", ShadowToast.getTextOfLatestToast());
+        assertEquals("Please enter a name.", ShadowToast.getTextOfLatestToast());
         assertEquals(kim.getId(), owner(phone.getId()).getId());
 
         ((EditText) screen.findViewById(R.id.device_name_input)).setText("Lea's Phone");

@@ -138,7 +138,7 @@ public class ProfileCreateTest extends ApiTestBase {
         EditText name = create.findViewById(R.id.name_input);
 
         click(create, R.id.continue_button);
-        assertEquals("Please enter your name.", ShadowToast.getTextOfLatestToast());
+        assertEquals("Please enter a name.", ShadowToast.getTextOfLatestToast());
         name.setText("Max");
         click(create, R.id.continue_button);
         assertEquals("Please choose girl or boy.", ShadowToast.getTextOfLatestToast());

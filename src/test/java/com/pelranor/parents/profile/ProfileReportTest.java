@@ -121,6 +121,7 @@ public class ProfileReportTest extends ApiTestBase {
 
         click(report, R.id.week_text);
         waitForRows(report, Collections.singletonList("YouTube 40m"), Collections.singletonList("Khan Academy 25m"));
+        assertFalse(report.findViewById(R.id.report_newer_button).isEnabled());
         click(report, R.id.report_older_button);
         waitFor(() -> rows(report.findViewById(R.id.usage_report_entertainment_list)).contains("Minecraft 1h 30m"));
         assertFalse(rows(report.findViewById(R.id.usage_report_entertainment_list)).contains("YouTube 40m"));

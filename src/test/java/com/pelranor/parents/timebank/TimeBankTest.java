@@ -23,6 +23,9 @@ import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.ZonedDateTime;
+import java.time.format.TextStyle;
+import java.util.Locale;
 import java.util.TimeZone;
 
 import static org.junit.Assert.assertEquals;
@@ -60,35 +63,43 @@ public class TimeBankTest extends FlowTestBase {
     }
 
     @Test
-    public void ledgerThenWeekdayWithdrawLimits() throws Exception {
+    public void ledgerThenTodaysWithdrawLimits() throws Exception {
         Profile kim = kidWithLedger();
-        Activity usage = fromMenu(kim, R.id.time_bank, TimeBankUsageActivity.class).get();
-        waitFor(() -> "10 min".equals(text(usage, R.id.total_text)));
-        assertEquals("Kim can't withdraw time from the time bank today.", text(usage, R.id.limit_text));
+        ActivityController<TimeBankUsageActivity> usage = fromMenu(kim, R.id.time_bank, TimeBankUsageActivity.class);
+        waitFor(() -> "10 min".equals(text(usage.get(), R.id.total_text)));
+        assertEquals("Kim can't withdraw time from the time bank today.", text(usage.get(), R.id.limit_text));
         // newest first; a row reads title, day (and time unless it is midnight), amount
         String when = " (Today|Yesterday)( \\d+:\\d\\d [ap]m)? ";
-        assertTrue(row(usage, R.id.table_view, 0), row(usage, R.id.table_view, 0).matches("Spent" + when + "-5 min"));
-        assertTrue(row(usage, R.id.table_view, 1), row(usage, R.id.table_view, 1).matches("Saved" + when + "\\+15 min"));
-        click(usage, R.id.edit_button);
+        assertTrue(row(usage.get(), R.id.table_view, 0), row(usage.get(), R.id.table_view, 0).matches("Spent" + when + "-5 min"));
+        assertTrue(row(usage.get(), R.id.table_view, 1), row(usage.get(), R.id.table_view, 1).matches("Saved" + when + "\\+15 min"));
+        click(usage.get(), R.id.edit_button);
 
-        ActivityController<TimeBankDayListActivity> list = start(TimeBankDayListActivity.class, next(usage, TimeBankDayListActivity.class));
-        clickRow(list.get(), R.id.day_list, 2);
-        Intent wednesdayIntent = next(list.get(), TimeBankDaySetupActivity.class);
-        Activity wednesday = start(TimeBankDaySetupActivity.class, wednesdayIntent).get();
-        assertEquals("Time Bank Limit\nfor Wednesdays", text(wednesday, R.id.timebank_day_title));
-        assertEquals("Apply to all weekdays", text(wednesday, R.id.apply_button));
-        TimeBankSeekbar bar = wednesday.findViewById(R.id.timebank_daily_seekbar);
-        TimeBankLimitLabel label = wednesday.findViewById(R.id.timebank_daily_custom_control);
-        assertEquals("15 min", drawn(bar, label));
+        java.time.DayOfWeek today = ZonedDateTime.now(ACCOUNT_ZONE).getDayOfWeek();
+        boolean weekday = today.getValue() <= 5;
+        Intent listIntent = next(usage.get(), TimeBankDayListActivity.class);
+        ActivityController<TimeBankDayListActivity> list = start(TimeBankDayListActivity.class, listIntent);
+        clickRow(list.get(), R.id.day_list, today.getValue() - 1);
+        Intent dayIntent = next(list.get(), TimeBankDaySetupActivity.class);
+        Activity day = start(TimeBankDaySetupActivity.class, dayIntent).get();
+        assertEquals("Time Bank Limit\nfor " + today.getDisplayName(TextStyle.FULL, Locale.US) + "s", text(day, R.id.timebank_day_title));
+        assertEquals(weekday ? "Apply to all weekdays" : "Apply to entire weekend", text(day, R.id.apply_button));
+        TimeBankSeekbar bar = day.findViewById(R.id.timebank_daily_seekbar);
+        TimeBankLimitLabel label = day.findViewById(R.id.timebank_daily_custom_control);
+        assertEquals(weekday ? "15 min" : "30 min", drawn(bar, label));
         drag(bar, bar.getLeftTumbPos(), bar.getWidth() * 3 / 4f);
         String shown = drawn(bar, label);
-        click(wednesday, R.id.apply_button);
-        back(wednesday, list, wednesdayIntent);
+        click(day, R.id.apply_button);
+        back(day, list, dayIntent);
+        assertEquals((weekday ? "Mon " : "Sat ") + shown, row(list.get(), R.id.day_list, weekday ? 0 : 5));
 
-        assertEquals("Mon " + shown, row(list.get(), R.id.day_list, 0));
+        // the time bank screen shows today's new limit as the server worked it out
+        list.get().onBackPressed();
+        back(list.get(), usage, listIntent);
+        assertEquals("Kim can withdraw up to " + shown.toLowerCase() + " from the time bank today.", text(usage.get(), R.id.limit_text));
+        Week week = new Week();
         Profile stored = profile(kim.getId());
-        assertEquals(shown, pretty(stored.getCalendar(new Week().getFriday()).getTimeBankWithdrawLimit()));
-        assertNull(stored.getCalendar(new Week().getSaturday()).getTimeBankWithdrawLimit());
+        assertEquals(shown, pretty(stored.getCalendar(weekday ? week.getFriday() : week.getSunday()).getTimeBankWithdrawLimit()));
+        assertNull(stored.getCalendar(weekday ? week.getSaturday() : week.getMonday()).getTimeBankWithdrawLimit());
     }
 
     @Test
