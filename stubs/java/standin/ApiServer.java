@@ -672,13 +672,17 @@ public class ApiServer {
                 usages.add(new Usage(profileId == null ? 0 : profileId, time, name, isEntertainment(id + " " + name), seconds));
             }
         }
-        JsonObject device = devices.get(deviceId);
+        reportedNow(devices.get(deviceId));
+        return object("Message", "Accepted");
+    }
+
+    /** The device (if any) has reported now, in its account's zone. */
+    private void reportedNow(JsonObject device) {
         if (device != null) {
             JsonObject activity = device.has("Activity") ? device.getAsJsonObject("Activity") : new JsonObject();
             activity.addProperty("LastReported", nowIso(refId(device.get("Account"))));
             device.add("Activity", activity);
         }
-        return object("Message", "Accepted");
     }
 
     private JsonArray recordUsages(JsonElement body) {
@@ -876,9 +880,7 @@ public class ApiServer {
             application.addProperty("State", "Active");
             application.addProperty("Updated", now);
         }
-        JsonObject activity = device.has("Activity") ? device.getAsJsonObject("Activity") : new JsonObject();
-        activity.addProperty("LastReported", now);
-        device.add("Activity", activity);
+        reportedNow(device);
         return session(accounts.get(note.accountId));
     }
 
@@ -925,10 +927,7 @@ public class ApiServer {
     /** Hub, while it runs: {"Id"} it announced under -> once paired, its device has reported now. */
     private JsonObject hubReport(JsonObject body) {
         Long deviceId = pairedHubs.get(body.get("Id").getAsLong());
-        JsonObject device = deviceId == null ? null : devices.get(deviceId);
-        if (device != null) {
-            device.add("Activity", object("LastReported", nowIso(refId(device.get("Account")))));
-        }
+        reportedNow(deviceId == null ? null : devices.get(deviceId));
         return object("Message", "Accepted");
     }
 
