@@ -147,11 +147,9 @@ public class AccountSettingsActivity extends PelraNorActivity {
     @Override
     public void onResume() {
         super.onResume();
-        // Reuses the account already fetched so returning from the picker, crop or billing screens
-        // does not fetch it again. The fields are refilled from that copy on each resume.
-        if (account != null) {
-            loadAccount(account);
-        } else {
+        // Loads the account once, so returning from the picker, crop or billing screens neither
+        // fetches it again nor refills the fields over the user's unsaved edits and new picture.
+        if (account == null) {
             loadAccount();
         }
     }
@@ -402,8 +400,8 @@ public class AccountSettingsActivity extends PelraNorActivity {
             return false;
         }
 
-        // A name of only spaces passes this check and is saved with both parts empty.
-        if (accountNameInput.length() == 0) {
+        // A name of only spaces counts as empty.
+        if (accountNameInput.getText().toString().trim().length() == 0) {
             displayAlert(getString(R.string.name_is_required));
             return false;
         }

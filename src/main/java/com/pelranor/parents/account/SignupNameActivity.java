@@ -83,14 +83,14 @@ public class SignupNameActivity extends PelraNorActivity {
     }
 
     // Surrounding spaces are removed before the name goes to the email screen. isValid checks the
-    // untrimmed text.
+    // same trimmed text.
     final String name = nameInput.getText().toString().trim();
     // now trigger email page
     showSignupEmailView(name);
   }
 
   private boolean isValid() {
-    String name = nameInput.getText().toString();
+    String name = nameInput.getText().toString().trim();
     if (name.isEmpty()) {
       setTextEditError(nameInputLayout);
       return false;

@@ -146,13 +146,12 @@ public class SignupPasswordActivity extends PelraNorActivity {
                         // the login error, not the signup error.
                         signIn(email, password);
                     } else {
-                        // Only an error body whose source text contains "Duplicate" or "duplicate"
+                        // Only an error body whose text contains "Duplicate" or "duplicate"
                         // gets the duplicate-email message, with {email} filled in. Every other
                         // failure gets the generic signup error and is logged.
-                        if (response.errorBody() != null &&
-                                response.errorBody().source() != null &&
-                                (response.errorBody().source().toString().contains("Duplicate") ||
-                                response.errorBody().source().toString().contains("duplicate"))) {
+                        String errorText = response.errorBody() != null ? response.errorBody().string() : "";
+                        if (errorText.contains("Duplicate") ||
+                                errorText.contains("duplicate")) {
                             stopWorking();
                             String message = getString(R.string.signup_duplicate_email_error_message);
                             message = message.replace("{email}", email);

@@ -61,10 +61,9 @@ class DashboardAccountViewHolder extends DashboardDrawerViewHolder {
 
         // Without subscription access the state is left unchanged and no request is sent.
         if (AuthManager.getInstance().canAccessSubscriptionFeatures()) {
-            // Flipped before the request is made. On success, setAccount replaces it with the
-            // state the server returns.
-            isInternetOn = !isInternetOn;
-            Account.State state = isInternetOn ? Account.State.Active : Account.State.DeviceOff;
+            // The opposite state is requested; the flag changes only on success, when setAccount
+            // sets it from the state the server returns.
+            Account.State state = !isInternetOn ? Account.State.Active : Account.State.DeviceOff;
             update(state);
         }
         else displayFeatureLocked("Turning Internet Off");

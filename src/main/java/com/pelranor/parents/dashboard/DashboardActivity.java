@@ -274,6 +274,9 @@ public class DashboardActivity extends PelraNorAppCompatActivity
 											homeMonitorStatus = HomeMonitorStatus.ManualOff;
 										} else if (account.getDevices() != null) {
 											checkForHomeMonitor(account.getDevices());
+										} else {
+											// no device list, so no hub
+											homeMonitorStatus = HomeMonitorStatus.None;
 										}
 										retrieveProfiles(account);
 									} else {

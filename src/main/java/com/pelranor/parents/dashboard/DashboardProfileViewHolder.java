@@ -246,6 +246,7 @@ class DashboardProfileViewHolder extends DashboardDrawerViewHolder {
         canAdjustTime = profile.canAddTime();
         // A missing schedule for today counts as limited entertainment.
         unlimitedEntertainment = profile.getScheduleToday() != null && profile.getScheduleToday().isEntertainmentUnlimited();
+        entertainmentMinutesLeft = 0;
 
         if (account.getState() != Account.State.Active) {
             isInternetOn = false;
@@ -254,8 +255,8 @@ class DashboardProfileViewHolder extends DashboardDrawerViewHolder {
             canAdjustTime = false;
 
         } else if (profile.getMode() == Profile.Mode.Schedule && profile.getScheduleToday() != null) {
-            // Minutes left are read only for Schedule mode with a schedule present. Otherwise the
-            // field keeps its current value.
+            // Minutes left are read only for Schedule mode with a schedule present. Otherwise they
+            // stay 0, not the count of the profile this recycled row showed before.
             entertainmentMinutesLeft = profile.getScheduleToday().getEntertainmentMinutesLeft();
         }
     }

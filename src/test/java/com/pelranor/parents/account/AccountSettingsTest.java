@@ -108,6 +108,7 @@ public class AccountSettingsTest extends ApiTestBase {
         long id = signUp(newEmail()).getAccount().getId();
         AccountSettingsActivity settings = open();
         assertEquals(View.VISIBLE, settings.findViewById(R.id.click_to_add_text).getVisibility());
+        type(settings, R.id.account_name_input, "Robin Vries");
 
         // One tap, one chooser.
         click(settings.findViewById(R.id.account_image));
@@ -125,9 +126,14 @@ public class AccountSettingsTest extends ApiTestBase {
         assertEquals(Activity.RESULT_OK, shadowOf(crop).getResultCode());
         shadowOf(settings).receiveResult(cropIntent, Activity.RESULT_OK, shadowOf(crop).getResultIntent());
         waitFor(() -> settings.findViewById(R.id.click_to_add_text).getVisibility() == View.GONE);
+        // Back on the screen, the unsaved name and the new picture stay.
+        controller.pause().stop().restart().start().resume();
+        assertEquals("Robin Vries", text(settings, R.id.account_name_input));
+        assertEquals(View.GONE, settings.findViewById(R.id.click_to_add_text).getVisibility());
 
         click(settings.findViewById(R.id.done_button));
         waitFor(settings::isFinishing);
+        assertEquals("Vries", account(id).getLastName());
         String url = AccountApiService.getInstance().get(id).execute().body().getImageUrl();
         assertNotNull(url);
         try (InputStream served = new URL(url).openStream()) {
@@ -178,8 +184,10 @@ public class AccountSettingsTest extends ApiTestBase {
         assertEquals(BillingDetailsActivity.class.getName(), billing.getComponent().getClassName());
     }
 
-    private static AccountSettingsActivity open() {
-        ActivityController<AccountSettingsActivity> controller = Robolectric.buildActivity(AccountSettingsActivity.class,
+    private ActivityController<AccountSettingsActivity> controller;
+
+    private AccountSettingsActivity open() {
+        controller = Robolectric.buildActivity(AccountSettingsActivity.class,
                 AccountSettingsActivity.getActivityIntent(org.robolectric.RuntimeEnvironment.getApplication())).setup();
         AccountSettingsActivity settings = controller.get();
         waitFor(() -> text(settings, R.id.account_email_input).length() > 0);
