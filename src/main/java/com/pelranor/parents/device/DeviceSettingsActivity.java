@@ -196,6 +196,19 @@ public class DeviceSettingsActivity extends PelraNorActivity implements View.OnC
         loadProfiles();
     }
 
+    /**
+     * A configuration change recreates the screen, and the new onCreate reads DataHolder again, so
+     * the device and profile are put back there first.
+     */
+    @Override protected void onDestroy() {
+        super.onDestroy();
+
+        if (isChangingConfigurations()) {
+            DataHolder.setProfile(profile);
+            DataHolder.setDevice(device);
+        }
+    }
+
     private void setChildPicker() {
         // pass context and data to the custom adapter
         List<String> strings = new ArrayList<>();
@@ -620,7 +633,7 @@ public class DeviceSettingsActivity extends PelraNorActivity implements View.OnC
                     else {
                         // A duplicate profile name gets its own message
                         if (response.errorBody() != null) {
-                            String errorText = response.errorBody().source().toString();
+                            String errorText = response.errorBody().string();
                             if (errorText.contains("Dupli") || errorText.contains("dupli")) {
                                 stopWorking();
                                 displayAlert("You've already created a profile with the name " +
@@ -1126,9 +1139,9 @@ public class DeviceSettingsActivity extends PelraNorActivity implements View.OnC
     }
 
     /**
-     * Hands the device and profile from getActivityIntent to onCreate through static fields rather
-     * than through the Intent. Each getter clears its slot, so a value can be read only once, and
-     * a second read returns null.
+     * Hands the device and profile from getActivityIntent (or from onDestroy, when the screen is
+     * recreated) to onCreate through static fields rather than through the Intent. Each getter
+     * clears its slot, so a value can be read only once, and a second read returns null.
      */
     private enum DataHolder {
         INSTANCE;

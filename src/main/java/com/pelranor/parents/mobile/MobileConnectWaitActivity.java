@@ -43,7 +43,7 @@ public class MobileConnectWaitActivity extends MobileSetupUdpActivity {
      * profile's possessive pronoun.
      */
     @Override public void loadProfile(Profile profile) {
-        super.loadDevice(device);
+        super.loadProfile(profile);
         if (profile.getType() == Profile.Type.Device) {
             titleText.setText(R.string.trying_to_pair);
         } else {

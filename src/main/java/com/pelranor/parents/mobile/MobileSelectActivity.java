@@ -28,6 +28,7 @@ import com.pelranor.profile.ProfileApiService;
 import com.pelranor.profile.ProfileDeviceRequestBody;
 import com.pelranor.profile.ProfileDeviceSetupStatusRequestBody;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import retrofit2.Call;
@@ -470,13 +471,14 @@ public class MobileSelectActivity extends MobileSetupActivity {
     // Service model.
     private void createDeviceWithoutNotification() {
         // The busy state spans the whole chain: mute notifications, create the device, add it to
-        // the profile, unmute. It ends in a failure branch of createDevice or addToProfile, or in
-        // reenableNotifications.
+        // the profile, unmute. It ends in reenableNotifications, which a failure branch of
+        // createDevice or addToProfile also calls, so notifications are never left muted.
         startWorking();
         
         // Setup mute notification request body.
         long accountId = AuthManager.getInstance().getAccountId();
-        // true mutes; reenableNotifications sends false once the device is on the profile.
+        // true mutes; reenableNotifications sends false once the device is on the profile or the
+        // chain has failed.
         AccountMuteDeviceNotificationRequestBody requestBody = new AccountMuteDeviceNotificationRequestBody(accountId, true);
         
         // Muting is best effort: success, error response and failure all go on to createDevice.
@@ -530,6 +532,7 @@ public class MobileSelectActivity extends MobileSetupActivity {
                         // Show alert and log error.
                         displayAlert(getString(R.string.unable_to_add_device));
                         Timber.e(new ApiResponseException(response));
+                        reenableNotifications(false);
                     } else {
                         
                         // Save device.
@@ -546,6 +549,7 @@ public class MobileSelectActivity extends MobileSetupActivity {
                     // Log error and show alert.
                     Timber.e(e);
                     displayAlert(getString(R.string.unable_to_add_device));
+                    reenableNotifications(false);
                 }
             }
             
@@ -558,6 +562,7 @@ public class MobileSelectActivity extends MobileSetupActivity {
                 // Log error and show alert.
                 Timber.e(t);
                 displayAlert(getString(R.string.unable_to_add_device));
+                reenableNotifications(false);
             }
         });
     }
@@ -566,6 +571,8 @@ public class MobileSelectActivity extends MobileSetupActivity {
         
         // Add device to list.
         List<Device> devices = profile.getDevices();
+        // A profile without a device list has no devices yet, as findAndroid and findIOS read it.
+        if (devices == null) devices = new ArrayList<>();
         // Appends to the held profile's own list and sends the full list, so the request must
         // carry every device the profile should keep.
         devices.add(device);
@@ -586,11 +593,12 @@ public class MobileSelectActivity extends MobileSetupActivity {
                         // Show alert and log error.
                         displayAlert(getString(R.string.unable_to_add_device));
                         Timber.e(new ApiResponseException(response));
+                        reenableNotifications(false);
                     } else {
                         profile = response.body();
                         // Only reached on success. stopWorking has already run above, and
                         // reenableNotifications calls it again before continuing.
-                        reenableNotifications();
+                        reenableNotifications(true);
                     }
                 } catch (Exception e) {
                     stopWorking();
@@ -598,6 +606,7 @@ public class MobileSelectActivity extends MobileSetupActivity {
                     // Display alert.
                     displayAlert(getString(R.string.unable_to_add_device));
                     Timber.e(e);
+                    reenableNotifications(false);
                 }
             }
             
@@ -608,18 +617,19 @@ public class MobileSelectActivity extends MobileSetupActivity {
                 // Display alert.
                 displayAlert(getString(R.string.unable_to_add_device));
                 Timber.e(t);
+                reenableNotifications(false);
             }
         });
     }
     
-    private void reenableNotifications() {
+    private void reenableNotifications(final boolean isDeviceAdded) {
         
         // Setup mute notification request body.
         long accountId = AuthManager.getInstance().getAccountId();
         AccountMuteDeviceNotificationRequestBody requestBody = new AccountMuteDeviceNotificationRequestBody(accountId, false);
         
-        // The outcome is only logged; every path ends in performContinue with device holding the
-        // server's saved copy.
+        // The outcome is only logged; once the device is added every path ends in performContinue
+        // with device holding the server's saved copy.
         AccountApiService.getInstance().update(accountId, requestBody).enqueue(new Callback<Account>() {
             @Override
             public void onResponse(Call<Account> call, Response<Account> response) {
@@ -632,13 +642,13 @@ public class MobileSelectActivity extends MobileSetupActivity {
                     
                     // Stop working and continue.
                     stopWorking();
-                    performContinue();
+                    if (isDeviceAdded) performContinue();
                 } catch (Exception e) {
                     Timber.e(e);
                     
                     // Stop working and continue.
                     stopWorking();
-                    performContinue();
+                    if (isDeviceAdded) performContinue();
                 }
             }
             
@@ -648,7 +658,7 @@ public class MobileSelectActivity extends MobileSetupActivity {
                 
                 // Stop working and continue.
                 stopWorking();
-                performContinue();
+                if (isDeviceAdded) performContinue();
             }
         });
     }

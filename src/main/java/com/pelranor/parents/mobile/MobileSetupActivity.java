@@ -195,6 +195,9 @@ abstract public class MobileSetupActivity extends ProfileActivity {
             name = profile.getName() + "'s ";
         }
 
+        // A screen opened without a type ends as "… Device" too.
+        if (type == null) return name + "Device";
+
         switch (type) {
             case iPhone: return name + "iPhone";
             case AndroidPhone: return name + "Android Phone";
@@ -236,8 +239,8 @@ abstract public class MobileSetupActivity extends ProfileActivity {
         if (profile.isInternetOn() && minutesRemaining >= 60) return;
 
         // Tops the remaining time up to 60 minutes. For example, 45 minutes left adds 15, and no
-        // schedule today adds 60.
-        ProfileAddTimeRequestBody body = new ProfileAddTimeRequestBody(60-minutesRemaining);
+        // schedule today adds 60. With an hour or more left (internet off) nothing is taken away.
+        ProfileAddTimeRequestBody body = new ProfileAddTimeRequestBody(Math.max(0, 60-minutesRemaining));
         ProfileApiService.getInstance().addTime(profile.getId(), body).enqueue(new Callback<ProfileCalendar>() {
             @Override
             public void onResponse(Call<ProfileCalendar> call, Response<ProfileCalendar> response) {

@@ -111,7 +111,9 @@ public abstract class MobileSetupUdpActivity extends MobileSetupActivity {
                 try {
                     activationCode = authCode;
                     didGenerateAuthCode();
-                    startUDPSend();
+                    // A code that arrives after onPause or onStop (which empty udpHandler) waits
+                    // for onResume to start the broadcast.
+                    if (udpHandler != null) startUDPSend();
                 }
                 catch (Exception e) {
                     Timber.e(e);

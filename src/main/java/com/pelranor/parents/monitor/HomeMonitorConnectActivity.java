@@ -312,6 +312,8 @@ public class HomeMonitorConnectActivity extends PelraNorActivity implements View
 						properties.put("Home monitor type", connect_type == 0 ? "Software" : "Hardware");
 						logEvent("Paired successfully", properties);
 						isConnected = true;
+						// Moves on at once; this also cancels the pending timeout.
+						displayConnectAnimation();
 					}
 				} catch (Exception e) {
 					Timber.e(e);

@@ -134,8 +134,8 @@ public class HomeMonitorDeviceAssignTableActivity  extends MonitorSetupActivity 
     }
 
     /**
-     * Called when the profile list comes back without items. On success only the new profile is
-     * listed. An error body only stops the spinner, with no alert and an empty list.
+     * Called when the profile list comes back without items, or with none. On success only the new
+     * profile is listed. An error body only stops the spinner, with no alert and an empty list.
      */
     private void createSharedDeviceProfile(){
         final long accountId = AuthManager.getInstance().getAccountId();
@@ -166,8 +166,8 @@ public class HomeMonitorDeviceAssignTableActivity  extends MonitorSetupActivity 
         });
     }
     /**
-     * Any response without a body or items falls back to creating a shared-device profile. A
-     * network failure only stops the spinner and leaves the list unfilled.
+     * Any response without a body or items, or with an empty item list, falls back to creating a
+     * shared-device profile. A network failure only stops the spinner and leaves the list unfilled.
      */
     private void loadProfiles() {
         startWorking();
@@ -182,7 +182,7 @@ public class HomeMonitorDeviceAssignTableActivity  extends MonitorSetupActivity 
                 // The spinner is stopped before the fallback call, and createSharedDeviceProfile
                 // does not start it again.
                 stopWorking();
-                if (response.body() != null && response.body().getItems()!=null) {
+                if (response.body() != null && response.body().getItems()!=null && !response.body().getItems().isEmpty()) {
                     getProfileInfo(response.body().getItems());
 
                 } else {
@@ -240,8 +240,9 @@ public class HomeMonitorDeviceAssignTableActivity  extends MonitorSetupActivity 
         // Create new devices object without choosed device object
         Profile removedProfile = null;
         // The owner is looked up only among the rows shown. If it was filtered out in
-        // getProfileInfo, removedProfile stays null and the else branch shows the alert.
-        for(int j = 0; j<oldProfiles.size(); j++) {
+        // getProfileInfo, or the rows have not loaded yet, removedProfile stays null and the else
+        // branch shows the alert.
+        for(int j = 0; oldProfiles != null && j<oldProfiles.size(); j++) {
             Profile profile = oldProfiles.get(j);
             if(device.getProfiles().get(0).getId() == profile.getId())
             {
@@ -301,13 +302,14 @@ public class HomeMonitorDeviceAssignTableActivity  extends MonitorSetupActivity 
 
     /**
      * The device is appended to the selected profile's own list before the request, so the list
-     * must not be null. After a failed request the local list still holds the device. A response
-     * with no body stops the spinner but shows no alert.
+     * must not be null. After a failed request the local list still holds the device, so a retry
+     * does not append it again. A response with no body shows the same alert as a failure.
      */
     private void addDevice(boolean isStartWorking){
         if(isStartWorking)
             startWorking();
-        profile.getDevices().add(device);
+        if (!profile.getDevices().contains(device))
+            profile.getDevices().add(device);
         ProfileDeviceRequestBody requestBody = new ProfileDeviceRequestBody(profile.getDevices());
         Call<Profile> call = ProfileApiService.getInstance().update(profile.getId(), requestBody);
         call.enqueue(new Callback<Profile>() {
@@ -319,6 +321,8 @@ public class HomeMonitorDeviceAssignTableActivity  extends MonitorSetupActivity 
                         logEvent("Device assigned");
                         hasActivatedDevice();
                         showHomeMonitorDeviceTableView();
+                    } else {
+                        displayAlert(getString(R.string.error_message_unable_to_add) + " " + device.getName() + " to " + profile.getName());
                     }
                 } catch (Exception e) {
                     stopWorking();

@@ -111,6 +111,8 @@ public class HomeMonitorDeviceAssignTableAdapter extends RecyclerView.Adapter<Ho
         }
         else
         {
+            // A load still pending for the row's previous profile would replace the avatar below.
+            ImageLoader.getInstance().cancelDisplayTask(circleImageView);
             // Fallback avatar used when the profile has no image URL.
             switch (profile.getGender())
             {

@@ -39,8 +39,8 @@ public class MonitorSetupActivity extends ProfileAppCompatActivity {
         }
 
         /**
-         * Reading clears the slot, so only the first onCreate after getActivityIntent receives the
-         * device. Any later instance gets null.
+         * Reading clears the slot, so only the first onCreate after getActivityIntent (or after
+         * onDestroy of a screen being recreated) receives the device. Any later instance gets null.
          */
         public static Device getDevice() {
             final Device tmp = INSTANCE.deviceData;
@@ -62,6 +62,17 @@ public class MonitorSetupActivity extends ProfileAppCompatActivity {
         }
     }
 
+    /**
+     * A configuration change recreates the screen, and the new onCreate reads the holder again, so
+     * the device is put back there first.
+     */
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (isChangingConfigurations())
+            DataHolder.setDevice(device);
+    }
+
     @Override
     public void logEvent(String eventName, Profile profile, Device device, JSONObject more) {
         // Events that don't name a device are attributed to the device this screen was opened for.
@@ -73,17 +84,24 @@ public class MonitorSetupActivity extends ProfileAppCompatActivity {
 
     /**
      * A non-empty stored name wins. Otherwise a label is built, for example "Shared iPad" for a
-     * Device-type profile, or "<profile name>'s Android Tablet".
+     * Device-type profile, "<profile name>'s Android Tablet", or "Device" with neither profile nor
+     * setup type.
      */
     protected String getDeviceName() {
         if (device != null && !device.getName().equals(""))
             return device.getName();
 
         String name;
-        if (profile.getType() == Profile.Type.Device)
+        // The device table opens the name screen with no profile: the label then has no owner.
+        if (profile == null)
+            name = "";
+        else if (profile.getType() == Profile.Type.Device)
             name = "Shared ";
         else
             name = profile.getName() + "'s ";
+        // A device of no setup type (e.g. one the home monitor found) gets the generic suffix.
+        if (device.getSetupType() == null)
+            return name + "Device";
         switch (device.getSetupType()) {
             case iPhone:
                 name = name + "iPhone";

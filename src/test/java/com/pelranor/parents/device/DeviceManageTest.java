@@ -352,6 +352,22 @@ public class DeviceManageTest extends ApiTestBase {
         assertEquals(Device.State.Excluded, readDevice(laptop.getId()).getState());
     }
 
+    /** A configuration change recreates the settings screen, which keeps its device and owner. */
+    @Test
+    public void settingsKeepTheirDeviceWhenRecreated() throws Exception {
+        signUp(newEmail());
+        Profile kim = newChild("Kim");
+        Device phone = newDevice("Kim's Phone", Device.SetupType.AndroidPhone, kim);
+
+        Activity screen = Robolectric.buildActivity(DeviceSettingsActivity.class, DeviceSettingsActivity.getActivityIntent(
+                app(), phone, readProfile(kim.getId()))).setup().recreate().get();
+        Spinner children = screen.findViewById(R.id.device_child_spinner);
+        waitFor(() -> children.getAdapter() != null);
+        assertEquals("Kim's Phone", text(screen, R.id.header_title));
+        assertEquals("Kim", children.getSelectedItem());
+        assertEquals(View.GONE, screen.findViewById(R.id.delete_device_layout).getVisibility());
+    }
+
     /** Delete after the confirmation; a delete the server refuses keeps the screen open with an alert. */
     @Test
     public void settingsDeleteDevice() throws Exception {

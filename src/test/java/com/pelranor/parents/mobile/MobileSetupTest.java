@@ -16,6 +16,7 @@ import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.JsonObject;
 import com.pelranor.ApiTestBase;
+import com.pelranor.account.AccountApiService;
 import com.pelranor.appInfo.AppInfo;
 import com.pelranor.device.Device;
 import com.pelranor.device.DeviceApiService;
@@ -29,6 +30,7 @@ import com.pelranor.parents.profile.ProfileSetupSuccessActivity;
 import com.pelranor.parents.profile.TipVideoActivity;
 import com.pelranor.parents.services.PushNotificationListenerService;
 import com.pelranor.profile.Profile;
+import com.pelranor.profile.ProfileApiService;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -271,6 +273,48 @@ public class MobileSetupTest extends ApiTestBase {
         next(select, ProfileSetupSuccessActivity.class);
         assertTrue(readProfile(kim.getId()).getIsDeviceSetupComplete());
         assertTrue(readProfile(kim.getId()).getDevices().isEmpty());
+    }
+
+    /** Adding the device fails (her profile was removed meanwhile): the alert, and notifications are unmuted again. */
+    @Test
+    public void failedDeviceAddUnmutesNotifications() throws Exception {
+        signUp(newEmail());
+        Profile kim = newChild("Kim");
+        Activity select = start(MobileSelectActivity.getActivityIntent(app(),
+                MobileSetupActivity.Mode.ChildSetup, readProfile(kim.getId()), true));
+        assertTrue(ProfileApiService.getInstance().delete(kim.getId()).execute().isSuccessful());
+        click(select, R.id.android_tablet_button);
+        waitFor(() -> select.getString(R.string.unable_to_add_device).equals(ShadowToast.getTextOfLatestToast()));
+        waitForCalls();
+        assertFalse(AccountApiService.getInstance().get(accountId()).execute().body().isDeviceNotificationsMuted());
+        assertNull(shadowOf(select).peekNextStartedActivity());
+    }
+
+    /** A setup screen opened without a device type names an unnamed device generically. */
+    @Test
+    public void setupWithoutATypeNamesTheDeviceGenerically() throws Exception {
+        signUp(newEmail());
+        Profile kim = readProfile(newChild("Kim").getId());
+        Device unnamed = newDevice("", Device.SetupType.AndroidTablet, kim);
+        Activity download = startUdp(MobileDownloadActivity.class, MobileDownloadActivity.getActivityIntent(
+                app(), MobileSetupActivity.Mode.DeviceSetup, null, kim, unnamed, null, null));
+        assertEquals("Install the pelraNor kids app on Kim's Device", text(download, R.id.title_text));
+    }
+
+    /** An activation code that arrives after the screen stopped (left as soon as it opened) starts no broadcast until it is back. */
+    @Test
+    public void codeArrivingAfterTheScreenStoppedWaitsForItsReturn() throws Exception {
+        signUp(newEmail());
+        Profile kim = readProfile(newChild("Kim").getId());
+        Device tablet = newDevice("Kim's Tablet", Device.SetupType.AndroidTablet, kim);
+        startKid();
+        ActivityController<MobileConnectWaitActivity> waiting = Robolectric.buildActivity(MobileConnectWaitActivity.class,
+                MobileConnectWaitActivity.getActivityIntent(app(), MobileSetupActivity.Mode.DeviceSetup,
+                        Device.SetupType.AndroidTablet, kim, tablet, null, null)).create().start().stop();
+        tick(3);
+        assertFalse(hasActiveKidsApp(tablet.getId()));
+        udpScreens.add(waiting.start().resume());
+        nextTicking(waiting.get(), MobileConnectSuccessActivity.class);
     }
 
     /**

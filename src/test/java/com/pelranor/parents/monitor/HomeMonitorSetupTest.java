@@ -21,6 +21,7 @@ import com.pelranor.parents.dashboard.DashboardActivity;
 import com.pelranor.profile.Profile;
 import com.pelranor.profile.ProfileApiService;
 import com.pelranor.profile.ProfileCreateRequestBody;
+import com.pelranor.profile.ProfileDeviceRequestBody;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -136,7 +137,6 @@ public class HomeMonitorSetupTest extends ApiTestBase {
                 device("Dad phone", "Phone", "192.168.1.21"),
                 device("Upstairs router", "Router", "192.168.1.1")));
         waitFor(() -> connect.isConnected);
-        advance(Duration.ofMinutes(5));
         assertEquals("Found your desktop!", text(connect, R.id.home_monitor_connect_title));
         assertEquals(View.GONE, connect.findViewById(R.id.back_button).getVisibility());
         advance(Duration.ofSeconds(20));
@@ -209,6 +209,52 @@ public class HomeMonitorSetupTest extends ApiTestBase {
         waitFor(() -> visibleTexts(home).contains("Amy"));
         assertFalse(visibleTexts(home).contains(home.getString(R.string.hm_puck_activity_warning)));
         assertTrue(hubOf(accountDevices()).hasActivity(5));
+    }
+
+    /**
+     * A device found without a name gets a generic one; a recreated name screen keeps its device;
+     * with no profiles yet, the owners list offers the shared-devices profile.
+     */
+    @Test
+    public void unnamedDeviceIsNamedOnARecreatedScreenAndOfferedTheSharedProfile() throws Exception {
+        signUp(newEmail());
+        hub = Hub.start(System.getProperty("pelranor.api.url"), Arrays.asList(device("", "Tablet", "192.168.1.20")));
+        assertNotNull(RouterApiService.getInstance().updateAccount(pairing(AuthManager.getInstance().getRefreshToken()))
+                .execute().body());
+        List<Device> devices = accountDevices();
+        devices.remove(hubOf(devices));
+
+        HomeMonitorDeviceNameActivity name = Robolectric.buildActivity(HomeMonitorDeviceNameActivity.class,
+                HomeMonitorDeviceNameActivity.getActivityIntent(RuntimeEnvironment.getApplication(), null, devices.get(0)))
+                .setup().recreate().get();
+        EditText input = name.findViewById(R.id.name_input);
+        assertEquals("Device", input.getText().toString());
+        input.setText("Family tablet");
+        click(name, R.id.continue_button);
+        waitFor(() -> shadowOf(name).peekNextStartedActivity() != null);
+        HomeMonitorDeviceAssignTableActivity assign = follow(name, HomeMonitorDeviceAssignTableActivity.class);
+        assertEquals(Arrays.asList("It's a shared device"), rows(assign.findViewById(R.id.home_monitor_assign_device_list)));
+    }
+
+    /** Done with an owner handed over before the owners list has loaded, for another child's device: an alert. */
+    @Test
+    public void doneBeforeTheOwnersLoadShowsAnAlert() throws Exception {
+        signUp(newEmail());
+        long accountId = AuthManager.getInstance().getAccountId();
+        Profile amy = ProfileApiService.getInstance().create(
+                new ProfileCreateRequestBody(accountId, "Amy", Profile.Gender.Female)).execute().body();
+        Profile lea = ProfileApiService.getInstance().create(
+                new ProfileCreateRequestBody(accountId, "Lea", Profile.Gender.Female)).execute().body();
+        Device tablet = DeviceApiService.getInstance().create(
+                new Device(accountId, "Tablet", Device.SetupType.AndroidTablet, Device.State.Active)).execute().body();
+        ProfileApiService.getInstance().update(lea.getId(), new ProfileDeviceRequestBody(Arrays.asList(tablet))).execute();
+
+        HomeMonitorDeviceAssignTableActivity assign = Robolectric.buildActivity(HomeMonitorDeviceAssignTableActivity.class,
+                HomeMonitorDeviceAssignTableActivity.getActivityIntent(RuntimeEnvironment.getApplication(), amy,
+                        DeviceApiService.getInstance().get(tablet.getId(), DeviceApiService.ExpandProperty.Profiles).execute().body()))
+                .create().get();
+        click(assign, R.id.done_button);
+        assertEquals(assign.getString(R.string.error_message_unable_to_add) + " Tablet to Amy", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
