@@ -36,7 +36,7 @@ public class AppInfoApiService {
          * Looks up records by account and install id. _fields limits what the response fills, so
          * fields not listed, such as Name, Device and Type, stay unset.
          */
-        @GET(API_ENDPOINT + "?_fields=Id,Account,InstallId,Environment,AppleConfig,State,Updated")
+        @GET(API_ENDPOINT + "?_fields=Id,Account,InstallId,Environment,AndroidConfig,State,Updated")
         Call<ResponseCollection<AppInfo>> retrieveByInstall(@Query("accountId") long accountId,
                                                             @Query("installId") String installId);
 

@@ -57,6 +57,7 @@ public class LicensesActivity extends PelraNorActivity {
                     licensesText.append(line + "\n");
                 } else {
                     lineExists = false;
+                    reader.close();
                 }
             } catch (Exception e) {
                 // A read error stops loading; lines already appended stay shown.

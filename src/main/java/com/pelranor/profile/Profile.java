@@ -321,7 +321,7 @@ public class Profile {
      * when internet is allowed today.
      */
     public boolean isInternetOn() {
-        switch (mode) {
+        switch (getMode()) {
             case Unlimited:
                 return true;
             case Off:
@@ -339,7 +339,7 @@ public class Profile {
      * and allows internet.
      */
     public boolean canTurnInternetOffOn() {
-        switch (mode) {
+        switch (getMode()) {
             case Unlimited:
                 return true;
             case Off:
@@ -356,7 +356,7 @@ public class Profile {
      * Time can be added only in Schedule mode with a calendar for today.
      */
     public boolean canAddTime() {
-        switch (mode) {
+        switch (getMode()) {
             case Unlimited:
                 return false;
             case Off:

@@ -11,6 +11,7 @@ import com.pelranor.appInfo.AppRegistrar;
 import com.pelranor.extensions.GsonUTCDateAdapter;
 import com.pelranor.extensions.JsonDateTimeSerializer;
 import com.pelranor.extensions.SharedPrefs;
+import com.pelranor.profile.Profile;
 
 import java.util.Date;
 
@@ -113,5 +114,13 @@ public class DataLayerTest extends ApiTestBase {
         assertEquals("\"" + time + "\"", gson.toJson(time));
         assertNull(gson.fromJson("\"\"", DateTime.class));
         assertFalse(time.isAfterNow());
+    }
+
+    @Test
+    public void aProfileWithoutAModeCountsAsNotSet() {
+        Profile profile = new Gson().fromJson("{\"Id\":7,\"Name\":\"Kim\"}", Profile.class);
+        assertFalse(profile.isInternetOn());
+        assertTrue(profile.canTurnInternetOffOn());
+        assertFalse(profile.canAddTime());
     }
 }

@@ -237,7 +237,7 @@ public class ProfileCreateActivity extends ProfileActivity implements View.OnCli
                         // generic alert and is not logged.
                         if (response.errorBody() != null &&
                                 response.errorBody().source() != null &&
-                                response.errorBody().source().toString().toLowerCase().contains("duplicate")) {
+                                response.errorBody().string().toLowerCase().contains("duplicate")) {
 
                             // Uses the field's current text, which may differ from the name sent
                             // if it was edited while the request ran.
@@ -290,7 +290,7 @@ public class ProfileCreateActivity extends ProfileActivity implements View.OnCli
 
                         if (response.errorBody() != null &&
                                 response.errorBody().source() != null &&
-                                response.errorBody().source().toString().toLowerCase().contains("duplicate")) {
+                                response.errorBody().string().toLowerCase().contains("duplicate")) {
 
                             final String message = "You've already created a profile with the name " + nameInput.getText().toString() + ". Please choose another name or add a last name or initial.";
 

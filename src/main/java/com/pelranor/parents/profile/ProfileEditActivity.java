@@ -275,7 +275,7 @@ public class ProfileEditActivity extends ProfileActivity {
             @Override
             public void onFailure(Call<Void> call, Throwable throwable) {
                 stopWorking();
-                displayAlert(getString(R.string.update_error_message));
+                displayAlert(getString(R.string.delete_profile_error_message));
                 Timber.e(throwable);
             }
         });

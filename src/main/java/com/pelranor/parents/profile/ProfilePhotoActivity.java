@@ -34,6 +34,7 @@ import de.hdodenhof.circleimageview.CircleImageView;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.InputStream;
 import java.net.URL;
 import java.util.Calendar;
 
@@ -310,7 +311,9 @@ public class ProfilePhotoActivity extends ProfileActivity implements View.OnClic
       Bitmap bmImg = null;
       try {
         URL url = new URL(imageUrl);
-        bmImg = BitmapFactory.decodeStream(url.openStream());
+        InputStream stream = url.openStream();
+        bmImg = BitmapFactory.decodeStream(stream);
+        stream.close();
       } catch (Exception e) {
         Timber.e(e);
       }

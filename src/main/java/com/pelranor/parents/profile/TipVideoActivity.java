@@ -81,14 +81,12 @@ public class TipVideoActivity extends MobileSetupActivity implements YouTubePlay
 
     @Override
     public void onInitializationSuccess(YouTubePlayer.Provider provider, YouTubePlayer player, boolean wasRestored) {
-        // A restored player keeps its own video, so it is cued only on a fresh start. In the
-        // restored case youTubePlayer stays null, and tapping the overlay then hides it without
-        // starting playback.
+        // A restored player keeps its own video, so it is cued only on a fresh start. Either
+        // way the overlay tap plays it.
+        youTubePlayer = player;
         if (!wasRestored) {
             // Cueing loads the video without playing it. Playback waits for the overlay tap.
             player.cueVideo(getString(R.string.tip_video_youtube_id));
-
-            youTubePlayer = player;
         }
     }
 

@@ -216,6 +216,8 @@ public class EntertainmentClockView extends View {
         float paddingWidth = width / 18f;
         // The arc rect is a square sized from the width alone.
         timeSegmentRect.set(paddingWidth, paddingWidth, width - paddingWidth, width - paddingWidth);
+        // Moved down to the vertical centre, so the ring stays around the face.
+        timeSegmentRect.offset(0, centerY - centerX);
 
         // Divides by a smaller number than clockFaceRadius, so the shadow ring extends past the
         // face as a visible rim.
@@ -324,9 +326,9 @@ public class EntertainmentClockView extends View {
 
         // Center the remaining and allowed minutes side by side with 15 pixels between them,
         // and put "min left" 30 pixels below them
-        float minuteRemainTextXOffset = centerY - (minuteRemainTextWidth + minuteAllowedTextWidth + 15) / 2f;
+        float minuteRemainTextXOffset = centerX - (minuteRemainTextWidth + minuteAllowedTextWidth + 15) / 2f;
         float minuteAllowedTextXOffset = minuteRemainTextXOffset + minuteRemainTextWidth + 15;
-        float minuteLeftTextXOffset = centerY - (minuteLeftTextWidth / 2);
+        float minuteLeftTextXOffset = centerX - (minuteLeftTextWidth / 2);
         // The block of big number, 30 px gap and "min left" is centered vertically. Example:
         // heights 80 and 40 give a 150 px block. "min left" sits on baseline centerY+75, and the
         // number on centerY+5 with its top at centerY-75.
@@ -362,7 +364,7 @@ public class EntertainmentClockView extends View {
         int textWidth = textBounds.width();
         int textHeight = textBounds.height();
 
-        int textXOffset = centerY - (textWidth / 2);
+        int textXOffset = centerX - (textWidth / 2);
         // The baseline is placed one text height below center plus padding, so the text top is
         // about 10 px under center.
         int textYOffset = centerY + textHeight + textPadding;
@@ -390,7 +392,7 @@ public class EntertainmentClockView extends View {
         int textWidth = textBounds.width();
         int textHeight = textBounds.height();
 
-        int textXOffset = centerY - (textWidth / 2);
+        int textXOffset = centerX - (textWidth / 2);
         int textYOffset = centerY + textHeight + textPadding;
         canvas.drawText(outOfTimeString, textXOffset, textYOffset, bigWhiteTextPaint);
 
@@ -449,9 +451,9 @@ public class EntertainmentClockView extends View {
         Rect textBounds2 = new Rect();
         smallBlackTextPaint.getTextBounds(turnsBackOnString, 0, turnsBackOnString.length(), textBounds2);
 
-        int textXOffset = centerY - (textWidth / 2);
+        int textXOffset = centerX - (textWidth / 2);
         int textYOffset = centerY + textHeight;
-        int textXOffset2 = centerY - (textBounds2.width() / 2);
+        int textXOffset2 = centerX - (textBounds2.width() / 2);
         // The second line's baseline is one of its own heights plus 20 px below the first line's
         // baseline.
         int textYOffset2 = centerY + textHeight + textBounds2.height() + textPadding;

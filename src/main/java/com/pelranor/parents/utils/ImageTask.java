@@ -29,6 +29,7 @@ public class ImageTask extends AsyncTask<String, Void, Bitmap> {
             URL urlConnection = new URL(url);
             InputStream inputStream = urlConnection.openStream();
             bitmap = BitmapFactory.decodeStream(inputStream);
+            inputStream.close();
         } catch (Exception e) {
             Timber.e(e);
         }

@@ -4,9 +4,14 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
 import android.support.design.widget.NavigationView;
+import android.support.v4.view.GravityCompat;
+import android.support.v4.widget.DrawerLayout;
 import android.support.v7.widget.RecyclerView;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -138,6 +143,18 @@ public class DashboardTest extends ApiTestBase {
         assertEquals(dashboard.getString(R.string.upgrade_to_premium), subscribe.getText().toString());
         click(subscribe);
         assertStarted(dashboard, SubscribeActivity.class);
+
+        // The back key closes the open drawer and leaves the dashboard open.
+        DrawerLayout drawer = dashboard.findViewById(R.id.drawer_layout);
+        drawer.openDrawer(GravityCompat.START, false);
+        dashboard.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        advance(1);
+        // a frame drawn while the key is held lets the drawer finish closing
+        dashboard.getWindow().getDecorView().draw(new Canvas(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888)));
+        shadowOf(Looper.getMainLooper()).idle();
+        dashboard.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertFalse(drawer.isDrawerOpen(GravityCompat.START));
+        assertFalse(dashboard.isFinishing());
 
         nav.getMenu().performIdentifierAction(R.id.nav_logout, 0);
         Intent welcome = assertStarted(dashboard, WelcomeActivity.class);

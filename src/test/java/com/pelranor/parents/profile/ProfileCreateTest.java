@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -152,9 +153,15 @@ public class ProfileCreateTest extends ApiTestBase {
         click(create, R.id.continue_button);
         Intent toGrade = next(create, ProfileGradeActivity.class);
         ProfileGradeActivity grade = start(toGrade);
-        // Back from the grade screen hands the created profile back: saving again updates it
-        grade.onBackPressed();
+        // Back from the grade screen hands the created profile back: saving again updates it.
+        // The back key hands it back once, so a child added next is a new profile.
+        grade.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         shadowOf(create).receiveResult(toGrade, Activity.RESULT_CANCELED, null);
+        grade.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        ProfileCreateActivity other = createScreen();
+        ((EditText) other.findViewById(R.id.name_input)).setText("Lee");
+        click(other, R.id.girl_image);
+        next(other, ProfileGradeActivity.class);
         name.setText("Kim");
         click(create, R.id.continue_button);
         waitFor(() -> duplicate.replace("kim", "Kim").equals(ShadowToast.getTextOfLatestToast()));
@@ -164,7 +171,7 @@ public class ProfileCreateTest extends ApiTestBase {
 
         List<Profile> profiles = ProfileApiService.getInstance()
                 .getList(AuthManager.getInstance().getAccountId()).execute().body().getItems();
-        assertEquals(2, profiles.size());
+        assertEquals(3, profiles.size());
         assertEquals("Maxi", profiles.get(1).getName());
         assertEquals(Profile.Gender.Female, profiles.get(1).getGender());
     }
