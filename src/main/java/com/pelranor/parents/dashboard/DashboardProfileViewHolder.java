@@ -223,6 +223,8 @@ class DashboardProfileViewHolder extends DashboardDrawerViewHolder {
         if (imageView == null) {
             return;
         }
+        // A load still pending for the profile this row showed before would replace the image.
+        ImageLoader.getInstance().cancelDisplayTask(imageView);
         String imageUrl = profile.getImageUrl();
         if (imageUrl != null && !imageUrl.isEmpty()) {
             ImageLoader.getInstance().displayImage(imageUrl, imageView);

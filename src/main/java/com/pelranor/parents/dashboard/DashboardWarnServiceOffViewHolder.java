@@ -44,7 +44,7 @@ class DashboardWarnServiceOffViewHolder extends PelraNorViewHolder {
         }
     }
 
-    @OnClick(R.id.support_pelranor)
+    @OnClick(R.id.email_button)
     void goToSupportPelraNor() {
         handler.onEmailPressed();
     }

@@ -35,6 +35,8 @@ class DeviceSectionViewHolder extends PelraNorViewHolder {
             if (imageUrl != null && !imageUrl.isEmpty()) {
                 ImageLoader.getInstance().displayImage(imageUrl, imageView);
             } else {
+                // A load still pending for the section this row showed before would replace it.
+                ImageLoader.getInstance().cancelDisplayTask(imageView);
                 Drawable image = ContextCompat.getDrawable(context, section.getImageResourceId());
                 imageView.setImageDrawable(image);
             }

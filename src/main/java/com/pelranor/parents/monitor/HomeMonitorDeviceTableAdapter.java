@@ -87,6 +87,8 @@ public class HomeMonitorDeviceTableAdapter extends RecyclerView.Adapter<HomeMoni
 
     // image drawable
     public void setDeviceImage(CircleImageView imageView, String imageUrl) {
+        // A load still pending for the device this row showed before would replace the image.
+        ImageLoader.getInstance().cancelDisplayTask(imageView);
         // A null or empty URL shows the checkmark instead of loading an image.
         if (imageUrl == null || imageUrl.isEmpty())
             imageView.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.checkmark_circle_blue));

@@ -75,6 +75,8 @@ class DeviceToFixViewHolder extends RecyclerView.ViewHolder {
           imageLoader.displayImage(imageUrl, profileImage);
         }
         else {
+          // A load still pending for the profile this row showed before would replace it.
+          ImageLoader.getInstance().cancelDisplayTask(profileImage);
           drawable = ContextCompat.getDrawable(context, ProfileExtensions.getImageResourceId(profile));
           profileImage.setImageDrawable(drawable);
         }
