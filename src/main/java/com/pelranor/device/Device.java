@@ -233,7 +233,7 @@ public class Device {
     /**
      * The argument is a look-back window in minutes.
      */
-    public boolean hasActivity(int minutesFrom8pm) {
+    public boolean hasActivity(int minutes) {
         if (this.activity == null || this.activity.getLastReported() == null) return false;
         DateTime now = new DateTime();
         DateTime last = this.activity.getLastReported();
@@ -242,7 +242,7 @@ public class Device {
         if (last.isAfter(now)) return true;
 
         // The limit is multiplied in int, so keep the window at or below 35,791 minutes.
-        return ((now.getMillis() - last.getMillis()) < (minutesFrom8pm * 60 * 1000));
+        return ((now.getMillis() - last.getMillis()) < (minutes * 60 * 1000));
     }
 
     public boolean isApple() {
