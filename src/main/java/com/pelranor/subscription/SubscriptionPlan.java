@@ -146,7 +146,7 @@ public class SubscriptionPlan {
      * .99. Example: 4.99 at 50 gives ×2 = 9.98, rounded to 10, minus 0.01 = 9.99. discountPercent
      * must be below 100; at 100 the quotient is Infinity and the BigDecimal constructor throws.
      */
-    public BigDecimal detDiscountedFrom(int discountPercent) {
+    public BigDecimal getDiscountedFrom(int discountPercent) {
         BigDecimal discountedPrice = getPrice();
 
         BigDecimal multiplier = new BigDecimal(100.0 / (100 - discountPercent), MathContext.DECIMAL32);
@@ -157,7 +157,7 @@ public class SubscriptionPlan {
     }
 
     /**
-     * Same as detDiscountedFrom, but starts from the monthly price. Annual 59.99 becomes 5.00, and
+     * Same as getDiscountedFrom, but starts from the monthly price. Annual 59.99 becomes 5.00, and
      * at 50% that gives 10.00, then 10, then 9.99. Lifetime and NotSet give -0.01.
      */
     public BigDecimal getDiscountedFromPerMonth(int discountPercent) {
