@@ -103,8 +103,7 @@ public class SharedPrefs {
      */
     public void putDateTime(String key, DateTime value) {
         if (editor == null) editor = sharedPrefs.edit();
-        String sValue = value.toString();
-        editor.putString(key, sValue);
+        editor.putString(key, value.toString());
         editor.apply();
     }
 

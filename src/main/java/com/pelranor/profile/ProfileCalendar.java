@@ -159,10 +159,8 @@ public class ProfileCalendar {
         int nowMinutes = now.getMinuteOfDay();
         int nextOnTime = 0;
 
-        ProfileCalendarGroup eff = this.getEffective();
-
         // This is if the child has a scheduled where the network is turned on using slots.
-        if (eff != null && this.getEffective().getNetworkAccessPeriod() != null && this.getEffective().getNetworkAccessPeriod().size() > 0) {
+        if (this.getEffective() != null && this.getEffective().getNetworkAccessPeriod() != null && this.getEffective().getNetworkAccessPeriod().size() > 0) {
             for (int j = 0; j < this.getEffective().getNetworkAccessPeriod().size(); j++) {
                 // First check whether network on time is after now time
                 if (nowMinutes <= this.getEffective().getNetworkAccessPeriod().get(j).getStartMinute()) {
