@@ -189,16 +189,16 @@ public class ProfileCalendar {
         DateTime now = new DateTime();
         int nowMinutes = now.getMinuteOfDay();
 
-        List<TimeSlice> maxTimeSlice = new ArrayList<>();
+        List<TimeSlice> nextTimeSlices = new ArrayList<>();
         for (int j = 0; j < effective.getEntertainmentPeriod().size(); j++) {
             TimeSlice timeSlice = effective.getEntertainmentPeriod().get(j);
             if (nowMinutes <= timeSlice.getStartMinute() && timeSlice.getTotalMinutes() > 0) {
-                maxTimeSlice.add(timeSlice);
+                nextTimeSlices.add(timeSlice);
             }
         }
 
-        if (maxTimeSlice.size() > 0) {
-            return combine(maxTimeSlice);
+        if (nextTimeSlices.size() > 0) {
+            return combine(nextTimeSlices);
         }
         return null;
     }
@@ -211,16 +211,16 @@ public class ProfileCalendar {
         final int nowMinutes = now.getMinuteOfDay();
 
         // This is if the child has a scheduled where the network is turned on using slots.
-        List<TimeSlice> maxTimeSlice = new ArrayList<>();
+        List<TimeSlice> nextTimeSlices = new ArrayList<>();
         for (int j = 0; j < effective.getNetworkAccessPeriod().size(); j++) {
             TimeSlice timeSlice = effective.getNetworkAccessPeriod().get(j);
             if (nowMinutes <= timeSlice.getStartMinute() && timeSlice.getTotalMinutes() > 0) {
-                maxTimeSlice.add(timeSlice);
+                nextTimeSlices.add(timeSlice);
             }
         }
 
-        if (maxTimeSlice.size() > 0) {
-            return combine(maxTimeSlice);
+        if (nextTimeSlices.size() > 0) {
+            return combine(nextTimeSlices);
         }
         return null;
     }
