@@ -61,16 +61,16 @@ public class ProfileCreateRequestBody {
 
         // Builds one group per day of the Week, each with unlimited entertainment and network
         // access. No withdraw limit is set, because the no-arg group constructor is used.
-        Week w = new Week();
-        for (int i = 0; i < w.getDays().size(); i++) {
-            ProfileCalendarGroup g = new ProfileCalendarGroup();
+        Week week = new Week();
+        for (int i = 0; i < week.getDays().size(); i++) {
+            ProfileCalendarGroup group = new ProfileCalendarGroup();
             List<String> daysOfWeek = new ArrayList<String>();
-            daysOfWeek.add(w.getDays().get(i).getName());
-            g.setName(w.getDays().get(i).getName());
-            g.setDaysOfWeek(daysOfWeek);
-            g.setIsEntertainmentUnlimited(true);
-            g.setIsNetworkUnlimited(true);
-            calendar.add(g);
+            daysOfWeek.add(week.getDays().get(i).getName());
+            group.setName(week.getDays().get(i).getName());
+            group.setDaysOfWeek(daysOfWeek);
+            group.setIsEntertainmentUnlimited(true);
+            group.setIsNetworkUnlimited(true);
+            calendar.add(group);
         }
     }
 }
