@@ -78,7 +78,7 @@ public class DeviceApiService {
         @POST(API_ENDPOINT + "/{id}")
         Call<Device> update(
                 @Path("id") long id,
-                @Body DeviceTypeRequestBody state
+                @Body DeviceTypeRequestBody type
         );
 
         /**
