@@ -36,66 +36,66 @@ public class ProfileApiService {
          * The page size is fixed in the path, so one call returns at most 500 profiles. Each
          * ExpandProperty is sent as its own _expand query value.
          */
-        @GET("/v1/profile?perPage=500&_fields=*")
+        @GET(API_ENDPOINT + "?perPage=500&_fields=*")
         Call<ResponseCollection<Profile>> getList(@Query("accountId") long accountId, @Query("_expand") ExpandProperty... expandProperties);
 
         /**
          * All create overloads post to the same path. The static type of the body picks which JSON
          * shape goes out.
          */
-        @POST("/v1/profile")
+        @POST(API_ENDPOINT)
         Call<Profile> create(@Body ProfileCreateRequestBody profileRequestBody);
 
-        @POST("/v1/profile")
+        @POST(API_ENDPOINT)
         Call<Profile> create(@Body SharedDeviceProfileRequestBody profileRequestBody);
 
-        @POST("/v1/profile")
+        @POST(API_ENDPOINT)
         Call<Profile> create(@Body GuestProfileRequestBody profileRequestBody);
 
-        @GET("/v1/profile")
+        @GET(API_ENDPOINT)
         Call<Profile> get(@Query("id") long profileId, @Query("_expand") ExpandProperty... expandProperties);
 
-        @GET("/v1/profile/{id}/timebank/ledger")
+        @GET(API_ENDPOINT + "/{id}/timebank/ledger")
         Call<TimeBank> getTimeBank(@Path("id") long id, @Query("from") String fromDate, @Query("to") String toDate);
 
-        @POST("/v1/profile/{id}/timebank/ledger")
+        @POST(API_ENDPOINT + "/{id}/timebank/ledger")
         Call<TimeBank> debitTimeBank(@Path("id") long id, @Body TimeBankDebitRequestBody debitRequestBody);
 
         /**
          * Every update overload posts to the same path with a different partial body. Only the
          * fields that body type declares are serialized.
          */
-        @POST("/v1/profile/{id}")
+        @POST(API_ENDPOINT + "/{id}")
         Call<Profile> update(@Path("id") long profileId, @Body ProfileUpdateRequestBody profileRequestBody);
 
-        @POST("/v1/profile/{id}")
+        @POST(API_ENDPOINT + "/{id}")
         Call<Profile> update(@Path("id") long profileId, @Body ProfileAdultContentRequestBody profileRequestBody);
 
-        @POST("/v1/profile/{id}")
+        @POST(API_ENDPOINT + "/{id}")
         Call<Profile> update(@Path("id") long profileId, @Body ProfileCalendarRequestBody profileRequestBody);
 
-        @POST("/v1/profile/{id}")
+        @POST(API_ENDPOINT + "/{id}")
         Call<Profile> update(@Path("id") long profileId, @Body ProfileDeviceRequestBody profileRequestBody);
 
-        @POST("/v1/profile/{id}")
+        @POST(API_ENDPOINT + "/{id}")
         Call<Profile> update(@Path("id") long profileId, @Body ProfileImageRequestBody profileRequestBody);
 
-        @POST("/v1/profile/{id}")
+        @POST(API_ENDPOINT + "/{id}")
         Call<Profile> update(@Path("id") long profileId, @Body ProfileGradeRequestBody profileRequestBody);
 
-        @POST("/v1/profile/{id}")
+        @POST(API_ENDPOINT + "/{id}")
         Call<Profile> update(@Path("id") long profileId, @Body ProfileModeRequestBody profileRequestBody);
 
-        @POST("/v1/profile/{id}")
+        @POST(API_ENDPOINT + "/{id}")
         Call<Profile> update(@Path("id") long profileId, @Body ProfileDeviceSetupStatusRequestBody profileRequestBody);
 
-        @POST("/v1/profile/{id}")
+        @POST(API_ENDPOINT + "/{id}")
         Call<Profile> update(@Path("id") long profileId, @Body ProfileKidsAppSetupRequestBody profileRequestBody);
 
-        @POST("/v1/profile/{id}/calendar/today")
+        @POST(API_ENDPOINT + "/{id}/calendar/today")
         Call<ProfileCalendar> addTime(@Path("id") long profileId, @Body ProfileAddTimeRequestBody profileRequestBody);
 
-        @DELETE("/v1/profile/{id}")
+        @DELETE(API_ENDPOINT + "/{id}")
         Call<Void> delete(@Path("id") long profileId);
     }
 
