@@ -1,7 +1,7 @@
 // Stand-in for the app's REST server (the real one cannot be had): a small HTTP server on 127.0.0.1 that
 // serves the /v1/... calls of the data layer (com.pelranor.*, via Retrofit/OkHttp/Gson) and keeps all
 // data in memory as Gson JsonObjects in the app's wire names. Updates merge the keys sent.
-// The contract it follows is /work/shared/notes/data.md §C. Run: java standin.ApiServer [port].
+// Run: java standin.ApiServer [port].
 package standin;
 
 import com.google.gson.Gson;

@@ -1,7 +1,6 @@
 // Stand-in for a kid's phone or tablet running the kids app (the real one cannot be had): it listens on
-// 127.0.0.1 UDP port 58585 for the parents app's key broadcast {"Key":"<CODE>"} (see
-// /work/shared/notes/ui-mobile-monitor.md NET-1) and activates the kids app with that key through
-// the API stand-in's POST /v1/note/deviceauth/activate {"Key","InstallId"}.
+// 127.0.0.1 UDP port 58585 for the parents app's key broadcast {"Key":"<CODE>"} and activates the
+// kids app with that key through the API stand-in's POST /v1/note/deviceauth/activate {"Key","InstallId"}.
 // Run: java standin.KidDevice <API base URL>, e.g. http://127.0.0.1:8080/
 package standin;
 
