@@ -13,7 +13,7 @@ import com.pelranor.parents.ui.PelraNorActivity;
 
 public class HardwareRouterConnectActivity extends PelraNorActivity implements View.OnClickListener{
 	TextView titleText;
-	Button continuButton;
+	Button continueButton;
 	
 	@Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -29,8 +29,8 @@ public class HardwareRouterConnectActivity extends PelraNorActivity implements V
         
         titleText = (TextView) findViewById(R.id.rounter_connect_title);
         
-        continuButton = (Button) findViewById(R.id.continue_button);
-        continuButton.setOnClickListener(this);
+        continueButton = (Button) findViewById(R.id.continue_button);
+        continueButton.setOnClickListener(this);
 
         
         addFormats();
@@ -38,7 +38,7 @@ public class HardwareRouterConnectActivity extends PelraNorActivity implements V
 	 private void addFormats() {
 	    	FontManager fontManager = FontManager.getInstance();
 	        titleText.setTypeface(fontManager.getMediumTypeFace());
-	        continuButton.setTypeface(fontManager.getRomanTypeFace());
+	        continueButton.setTypeface(fontManager.getRomanTypeFace());
 	    }
 	public void onClick(View view) {
 		switch (view.getId()) {

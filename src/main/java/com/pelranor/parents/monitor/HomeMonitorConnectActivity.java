@@ -155,11 +155,11 @@ public class HomeMonitorConnectActivity extends PelraNorActivity implements View
     	}
     	mHandler.postDelayed(new Runnable() {
             public void run() {
-                perfromAnimationStep2();
+                performAnimationStep2();
             }
         }, FIVE_SECOND);
     }
-    private void perfromAnimationStep1() {
+    private void performAnimationStep1() {
     	backButton.setVisibility(View.VISIBLE);
     	descriptionText.setVisibility(View.VISIBLE);
     	waitingImage.setVisibility(View.VISIBLE);
@@ -172,7 +172,7 @@ public class HomeMonitorConnectActivity extends PelraNorActivity implements View
     	}
     }
     
-    private void perfromAnimationStep2() {
+    private void performAnimationStep2() {
     	computerImage.setBackgroundResource(R.drawable.desktop_pelranor_connect);
     	
     	if (connect_type == 0) {
@@ -188,13 +188,13 @@ public class HomeMonitorConnectActivity extends PelraNorActivity implements View
     	}
         mHandler.postDelayed(new Runnable() {
             public void run() {
-                perfromAnimationStep3();
+                performAnimationStep3();
             }
         }, FIVE_SECOND);
         
     }
     
-    private void perfromAnimationStep3() {    	
+    private void performAnimationStep3() {    	
     	
     	computerImage.setBackgroundResource(R.drawable.desktop_pelranor_connect_success);
     	
@@ -211,12 +211,12 @@ public class HomeMonitorConnectActivity extends PelraNorActivity implements View
     	}
         mHandler.postDelayed(new Runnable() {
             public void run() {
-                perfromAnimationStep4();
+                performAnimationStep4();
             }
         }, FIVE_SECOND);
     }
     
-    private void perfromAnimationStep4() {
+    private void performAnimationStep4() {
     	waitingImage.setVisibility(View.VISIBLE);
     	waitingImage.startAnimation(mAnimation);
     	computerImage.setBackgroundResource(R.drawable.desktop_blue_circle_check);
@@ -229,7 +229,7 @@ public class HomeMonitorConnectActivity extends PelraNorActivity implements View
     	}
         mHandler.postDelayed(new Runnable() {
             public void run() {
-                perfromAnimationStep5();
+                performAnimationStep5();
             }
         }, FIVE_SECOND);
     }
@@ -246,11 +246,11 @@ public class HomeMonitorConnectActivity extends PelraNorActivity implements View
     	if (foundProfile) {
     		showDeviceFoundView(devices);
     	} else {
-    		showDeviceNoFoundView();
+    		showDeviceNotFoundView();
     	}
     }
     
-    private void perfromAnimationStep5() {
+    private void performAnimationStep5() {
     	long accountId = AuthManager.getInstance().getAccountId();
     	DeviceApiService.DeviceApiInterface deviceApiService = DeviceApiService.getInstance();
     	
@@ -265,7 +265,7 @@ public class HomeMonitorConnectActivity extends PelraNorActivity implements View
 				try {
 					if( response.body() == null || response.body().getItems() == null )
 					{
-						showDeviceNoFoundView();
+						showDeviceNotFoundView();
 					}
 					else
 					{
@@ -273,14 +273,14 @@ public class HomeMonitorConnectActivity extends PelraNorActivity implements View
 						getDeviceInfo(devices);
 					}	
 				} catch (Exception e) {
-					showDeviceNoFoundView();
+					showDeviceNotFoundView();
 					Timber.e(e);
 				}
 			}
 
 			@Override
 			public void onFailure(Call<ResponseCollection<Device>> call, Throwable t) {
-				showDeviceNoFoundView();
+				showDeviceNotFoundView();
 		    	Timber.e(t);
 			}
 		});
@@ -365,7 +365,7 @@ public class HomeMonitorConnectActivity extends PelraNorActivity implements View
 		startActivity(intent);
 	}
 	
-	private void showDeviceNoFoundView() {
+	private void showDeviceNotFoundView() {
 		stopHandler();
 		Intent intent = new Intent(this, HomeMonitorNotConnectedActivity.class);
 		startActivity(intent);
@@ -375,7 +375,7 @@ public class HomeMonitorConnectActivity extends PelraNorActivity implements View
     public void onResume()
     {
         super.onResume();
-        perfromAnimationStep1();
+        performAnimationStep1();
         scheduleTimeout();
         onRouterListener();
     }

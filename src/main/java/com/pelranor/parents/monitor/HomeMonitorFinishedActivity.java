@@ -27,7 +27,7 @@ import timber.log.Timber;
  */
 public class HomeMonitorFinishedActivity extends PelraNorActivity implements View.OnClickListener {
     TextView titleText;
-    Button doweButton;
+    Button doneButton;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -46,15 +46,15 @@ public class HomeMonitorFinishedActivity extends PelraNorActivity implements Vie
         titleText = (TextView) findViewById(R.id.home_monitor_finished_title);
 
         // done button
-        doweButton = (Button) findViewById(R.id.done_button);
-        doweButton.setOnClickListener(this);
+        doneButton = (Button) findViewById(R.id.done_button);
+        doneButton.setOnClickListener(this);
 
         addFormats();
     }
 
     private void addFormats() {
         titleText.setTypeface(FontManager.getInstance().getMediumTypeFace());
-        doweButton.setTypeface(FontManager.getInstance().getRomanTypeFace());
+        doneButton.setTypeface(FontManager.getInstance().getRomanTypeFace());
     }
 
     // on click

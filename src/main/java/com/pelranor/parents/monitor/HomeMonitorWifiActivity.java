@@ -19,7 +19,7 @@ public class HomeMonitorWifiActivity extends PelraNorActivity implements View.On
     TextView titleText;
     TextView descriptionText;
 
-    Button continuButton;
+    Button continueButton;
     Button skipButton;
 
     @Override
@@ -37,8 +37,8 @@ public class HomeMonitorWifiActivity extends PelraNorActivity implements View.On
 
         titleText = (TextView) findViewById(R.id.monitor_wifi_title);
         descriptionText = (TextView) findViewById(R.id.monitor_wifi_description);
-        continuButton = (Button) findViewById(R.id.continue_button);
-        continuButton.setOnClickListener(this);
+        continueButton = (Button) findViewById(R.id.continue_button);
+        continueButton.setOnClickListener(this);
         skipButton = (Button) findViewById(R.id.skip_button);
         skipButton.setOnClickListener(this);
 
@@ -51,7 +51,7 @@ public class HomeMonitorWifiActivity extends PelraNorActivity implements View.On
     private void addFormats() {
         titleText.setTypeface(FontManager.getInstance().getMediumTypeFace());
         descriptionText.setTypeface(FontManager.getInstance().getBookTypeFace());
-        continuButton.setTypeface(FontManager.getInstance().getRomanTypeFace());
+        continueButton.setTypeface(FontManager.getInstance().getRomanTypeFace());
         // The skip button uses the book face, while continue uses the roman face.
         skipButton.setTypeface(FontManager.getInstance().getBookTypeFace());
     }
