@@ -42,17 +42,17 @@ abstract public class MobileSetupActivity extends ProfileActivity {
          */
         public static boolean hasDevice() { return (INSTANCE.deviceData != null); }
 
-        public static void setDevice(Device setDevice) {
-            INSTANCE.deviceData = setDevice;
+        public static void setDevice(Device device) {
+            INSTANCE.deviceData = device;
         }
 
         /**
          * Read-once: it returns the held device and clears it, so a second call returns null.
          */
         public static Device getDevice() {
-            Device getDevice = INSTANCE.deviceData;
+            Device device = INSTANCE.deviceData;
             INSTANCE.deviceData = null;
-            return getDevice;
+            return device;
         }
     }
 

@@ -103,9 +103,9 @@ public class MobileSmsSetupActivity extends MobileSetupActivity {
             descriptionText.setText(shared);
         }
         else {
-            String shared = getString(R.string.magic_link_kid_description);
-            shared = shared.replace("{profile_name}", profile.getName());
-            descriptionText.setText(shared);
+            String description = getString(R.string.magic_link_kid_description);
+            description = description.replace("{profile_name}", profile.getName());
+            descriptionText.setText(description);
         }
 
         turnProfileInternetOn();

@@ -235,15 +235,15 @@ public class HomeMonitorConnectActivity extends PelraNorActivity implements View
     }
     
     private void getDeviceInfo(List<Device> devices) {
-    	boolean foundProfile = false;
+    	boolean foundMonitor = false;
     	for (int i=0; i< devices.size(); i++) {
     		if (devices.get(i).getType() == Device.Type.PelraNor) {
-    			foundProfile = true;
+    			foundMonitor = true;
     			break;
     		}
     	}
     	
-    	if (foundProfile) {
+    	if (foundMonitor) {
     		showDeviceFoundView(devices);
     	} else {
     		showDeviceNotFoundView();

@@ -42,8 +42,8 @@ public class HomeMonitorDeviceAssignTableAdapter extends RecyclerView.Adapter<Ho
             profile_name = (TextView)v.findViewById(R.id.item_name);
             profile_image = (CircleImageView)v.findViewById(R.id.item_image);
             // The font is loaded from assets every time a holder is created.
-            Typeface myriadFont = Typeface.createFromAsset(v.getContext().getAssets(), "fonts/Avenir-Roman.ttf");
-            profile_name.setTypeface(myriadFont);
+            Typeface romanFont = Typeface.createFromAsset(v.getContext().getAssets(), "fonts/Avenir-Roman.ttf");
+            profile_name.setTypeface(romanFont);
         }
     }
 
