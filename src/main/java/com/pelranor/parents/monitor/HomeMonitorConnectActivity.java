@@ -121,8 +121,6 @@ public class HomeMonitorConnectActivity extends PelraNorActivity implements View
 					receiveSocket = new DatagramSocket(LISTEN_PORT);
 					receiveSocket.receive(p);
 					
-					String test = new String(p.getData()).trim();
-					
 					closeReceiveUDPSocket();
 					
 					updateRouterAccount();

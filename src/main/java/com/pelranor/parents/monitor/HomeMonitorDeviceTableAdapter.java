@@ -39,8 +39,7 @@ public class HomeMonitorDeviceTableAdapter extends RecyclerView.Adapter<HomeMoni
     public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int position) {
         //Creating a new view for the cards in the recyclerview
         View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.home_monitor_device_item, viewGroup, false);
-        ViewHolder viewHolder = new ViewHolder(view);
-        return viewHolder;
+        return new ViewHolder(view);
     }
 
     @Override
