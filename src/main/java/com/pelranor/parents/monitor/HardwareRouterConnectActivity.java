@@ -24,12 +24,12 @@ public class HardwareRouterConnectActivity extends PelraNorActivity implements V
         overridePendingTransition(R.anim.in_left, R.anim.out_left);
         setContentView(R.layout.activity_home_monitor_hardware_router_connect);
        
-        ImageView backButton = (ImageView) findViewById(R.id.back_button);
+        ImageView backButton = findViewById(R.id.back_button);
         backButton.setOnClickListener(this);
         
-        titleText = (TextView) findViewById(R.id.rounter_connect_title);
+        titleText = findViewById(R.id.rounter_connect_title);
         
-        continueButton = (Button) findViewById(R.id.continue_button);
+        continueButton = findViewById(R.id.continue_button);
         continueButton.setOnClickListener(this);
 
         

@@ -61,15 +61,15 @@ public class HomeMonitorConnectActivity extends PelraNorActivity implements View
        
         connect_type = getIntent().getIntExtra(EXTRA_MONITOR_CONNECT_TYPE, 0);
         
-        backButton = (ImageView) findViewById(R.id.back_button);
+        backButton = findViewById(R.id.back_button);
         backButton.setOnClickListener(this);
         backButton.setVisibility(View.VISIBLE);
         
-        waitingImage = (ImageView) findViewById(R.id.waiting_image);
-        computerImage = (ImageView) findViewById(R.id.computer_image);
+        waitingImage = findViewById(R.id.waiting_image);
+        computerImage = findViewById(R.id.computer_image);
         
-        titleText = (TextView) findViewById(R.id.home_monitor_connect_title);
-    	descriptionText = (TextView) findViewById(R.id.home_monitor_connect_description);
+        titleText = findViewById(R.id.home_monitor_connect_title);
+    	descriptionText = findViewById(R.id.home_monitor_connect_description);
 		     
         addFormats();
         mAnimation = AnimationUtils.loadAnimation(this, R.anim.waiting_animator);

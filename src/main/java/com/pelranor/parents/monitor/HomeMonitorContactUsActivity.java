@@ -30,16 +30,16 @@ public class HomeMonitorContactUsActivity extends PelraNorActivity implements Vi
         overridePendingTransition(R.anim.in_left, R.anim.out_left);
         setContentView(R.layout.activity_home_monitor_contact_us);
        
-        ImageView backButton = (ImageView) findViewById(R.id.back_button);
+        ImageView backButton = findViewById(R.id.back_button);
         backButton.setOnClickListener(this);
         
-        titleText = (TextView) findViewById(R.id.contact_us_title);
-        emailDescriptionText = (TextView) findViewById(R.id.contact_us_email_description);
+        titleText = findViewById(R.id.contact_us_title);
+        emailDescriptionText = findViewById(R.id.contact_us_email_description);
         
-        emailText = (TextView) findViewById(R.id.contact_us_email_text);
+        emailText = findViewById(R.id.contact_us_email_text);
         emailText.setOnClickListener(this);
         
-        doneButton = (Button) findViewById(R.id.done_button);
+        doneButton = findViewById(R.id.done_button);
         doneButton.setOnClickListener(this);
 
         

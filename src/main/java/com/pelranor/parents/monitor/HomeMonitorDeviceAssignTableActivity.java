@@ -53,7 +53,7 @@ public class HomeMonitorDeviceAssignTableActivity  extends MonitorSetupActivity 
         overridePendingTransition(R.anim.in_left, R.anim.out_left);
         setContentView(R.layout.activity_home_monitor_device_assign_table);
 
-        ImageView backButton = (ImageView) findViewById(R.id.back_button);
+        ImageView backButton = findViewById(R.id.back_button);
         backButton.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -61,13 +61,13 @@ public class HomeMonitorDeviceAssignTableActivity  extends MonitorSetupActivity 
                 onBackPressed();
             }
         });
-        TextView titleText = (TextView)findViewById(R.id.header_title);
+        TextView titleText = findViewById(R.id.header_title);
         // The device name sits inside quotes with a space on each side. For a device named Tab
         // this gives: Who does " Tab " belong to?
         String title = "Who does " + "\" " + device.getName() + " \" belong to?";
         titleText.setText(title);
         titleText.setTypeface(FontManager.getInstance().getMediumTypeFace());
-        Button doneButton = (Button)findViewById(R.id.done_button);
+        Button doneButton = findViewById(R.id.done_button);
         doneButton.setOnClickListener(new View.OnClickListener(){
             @Override
             public void onClick(View view){
@@ -86,7 +86,7 @@ public class HomeMonitorDeviceAssignTableActivity  extends MonitorSetupActivity 
     private void addProfileToLists(List<Profile> profiles){
         oldProfiles = profiles;
         HomeMonitorDeviceAssignTableAdapter adapter=new HomeMonitorDeviceAssignTableAdapter(HomeMonitorDeviceAssignTableActivity.this, profiles);
-        RecyclerView r=(RecyclerView)findViewById(R.id.home_monitor_assign_device_list);
+        RecyclerView r=findViewById(R.id.home_monitor_assign_device_list);
         LinearLayoutManager llm=
                 new LinearLayoutManager(HomeMonitorDeviceAssignTableActivity.this.getBaseContext());
         r.setAdapter(adapter);

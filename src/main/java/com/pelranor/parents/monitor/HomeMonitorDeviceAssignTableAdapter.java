@@ -39,8 +39,8 @@ public class HomeMonitorDeviceAssignTableAdapter extends RecyclerView.Adapter<Ho
 
         public ViewHolder(View v) {
             super(v);
-            profile_name = (TextView)v.findViewById(R.id.item_name);
-            profile_image = (CircleImageView)v.findViewById(R.id.item_image);
+            profile_name = v.findViewById(R.id.item_name);
+            profile_image = v.findViewById(R.id.item_image);
             // The font is loaded from assets every time a holder is created.
             Typeface romanFont = Typeface.createFromAsset(v.getContext().getAssets(), "fonts/Avenir-Roman.ttf");
             profile_name.setTypeface(romanFont);

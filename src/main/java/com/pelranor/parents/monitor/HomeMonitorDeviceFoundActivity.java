@@ -27,8 +27,8 @@ public class HomeMonitorDeviceFoundActivity extends PelraNorActivity {
         setScreenName("Home Monitor Found Devices");
         overridePendingTransition(R.anim.in_left, R.anim.out_left);
         setContentView(R.layout.activity_home_monitor_device_found);
-        titleText = (TextView)findViewById(R.id.home_monitor_device_found_title);
-        continueButton = (Button)findViewById(R.id.continue_button);
+        titleText = findViewById(R.id.home_monitor_device_found_title);
+        continueButton = findViewById(R.id.continue_button);
         continueButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -51,29 +51,29 @@ public class HomeMonitorDeviceNameActivity extends MonitorSetupActivity implemen
         setContentView(R.layout.activity_home_monitor_name);
 
         // back button
-        ImageView backButton = (ImageView) findViewById(R.id.back_button);
+        ImageView backButton = findViewById(R.id.back_button);
         backButton.setOnClickListener(this);
 
         // layout
-        homeMonitorDeviceNameLayout = (RelativeLayout) findViewById(R.id.home_monitor_name_layout);
+        homeMonitorDeviceNameLayout = findViewById(R.id.home_monitor_name_layout);
         homeMonitorDeviceNameLayout.setOnClickListener(this);
 
         // title text
-        titleText = (TextView) findViewById(R.id.home_monitor_name_title_text);
+        titleText = findViewById(R.id.home_monitor_name_title_text);
 
         // phone image
-        phoneImage = (ImageView) findViewById(R.id.phone_image);
+        phoneImage = findViewById(R.id.phone_image);
         phoneImage.setImageResource(R.drawable.phone_grey);
 
         // clear image
-        clearNameImage = (ImageView) findViewById(R.id.clear_name_image);
+        clearNameImage = findViewById(R.id.clear_name_image);
         clearNameImage.setOnClickListener(this);
 
         // input line image
-        inputLineImage = (ImageView)findViewById(R.id.input_line);
+        inputLineImage = findViewById(R.id.input_line);
 
         // name input
-        nameInput = (EditText) findViewById(R.id.name_input);
+        nameInput = findViewById(R.id.name_input);
         // The cursor stays hidden until the user first touches the field. The touch listener below
         // then shows it and switches the phone icon and underline to the highlighted colours.
         nameInput.setCursorVisible(false);
@@ -109,7 +109,7 @@ public class HomeMonitorDeviceNameActivity extends MonitorSetupActivity implemen
         });
 
         // continue button
-        continueButton = (Button) findViewById(R.id.continue_button);
+        continueButton = findViewById(R.id.continue_button);
         continueButton.setOnClickListener(this);
 
         addFormats();

@@ -45,7 +45,7 @@ public class HomeMonitorDeviceTableActivity extends PelraNorAppCompatActivity {
         setContentView(R.layout.activity_home_monitor_device_table);
 
         // back button
-        ImageView backButton = (ImageView) findViewById(R.id.back_button);
+        ImageView backButton = findViewById(R.id.back_button);
         backButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 onBackPressed();
@@ -53,11 +53,11 @@ public class HomeMonitorDeviceTableActivity extends PelraNorAppCompatActivity {
         });
 
         // header title
-        TextView headerTitle = (TextView) findViewById(R.id.header_title);
+        TextView headerTitle = findViewById(R.id.header_title);
         headerTitle.setText("Device's Found");
 
         // continue button
-        Button continueButton = (Button) findViewById(R.id.continue_button);
+        Button continueButton = findViewById(R.id.continue_button);
         continueButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 // This button only shows a hint. Moving on happens by tapping a row.
@@ -66,7 +66,7 @@ public class HomeMonitorDeviceTableActivity extends PelraNorAppCompatActivity {
         });
 
         // done button
-        doneButton = (Button) findViewById(R.id.done_button);
+        doneButton = findViewById(R.id.done_button);
         doneButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 showHomeMonitorFinishedView();
@@ -148,7 +148,7 @@ public class HomeMonitorDeviceTableActivity extends PelraNorAppCompatActivity {
 
         // A new adapter is built on every load, replacing the rows from the previous load.
         HomeMonitorDeviceTableAdapter adapter = new HomeMonitorDeviceTableAdapter(this, filteredDevice);
-        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.home_monitor_device_list);
+        RecyclerView recyclerView = findViewById(R.id.home_monitor_device_list);
         RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(getBaseContext());
         recyclerView.setAdapter(adapter);
         recyclerView.setLayoutManager(layoutManager);

@@ -107,9 +107,9 @@ public class HomeMonitorDeviceTableAdapter extends RecyclerView.Adapter<HomeMoni
 
         public ViewHolder(View v) {
             super(v);
-            device_name = (TextView) v.findViewById(R.id.item_name);
-            ip_address = (TextView) v.findViewById(R.id.ip_address);
-            device_image = (CircleImageView) v.findViewById(R.id.item_image);
+            device_name = v.findViewById(R.id.item_name);
+            ip_address = v.findViewById(R.id.ip_address);
+            device_image = v.findViewById(R.id.item_image);
             // The font is read from assets again for each new ViewHolder.
             Typeface typeface_roman = Typeface.createFromAsset(v.getContext().getAssets(),
                     "fonts/Avenir-Roman.ttf");

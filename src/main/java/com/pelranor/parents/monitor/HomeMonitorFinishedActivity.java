@@ -39,14 +39,14 @@ public class HomeMonitorFinishedActivity extends PelraNorActivity implements Vie
         setContentView(R.layout.activity_home_monitor_finished);
 
         // back button
-        ImageView backButton = (ImageView) findViewById(R.id.back_button);
+        ImageView backButton = findViewById(R.id.back_button);
         backButton.setOnClickListener(this);
 
         // title text
-        titleText = (TextView) findViewById(R.id.home_monitor_finished_title);
+        titleText = findViewById(R.id.home_monitor_finished_title);
 
         // done button
-        doneButton = (Button) findViewById(R.id.done_button);
+        doneButton = findViewById(R.id.done_button);
         doneButton.setOnClickListener(this);
 
         addFormats();

@@ -30,21 +30,21 @@ public class HomeMonitorHelpMeActivity extends PelraNorActivity implements View.
         setContentView(R.layout.activity_home_monitor_help_me);
 
         // back button
-        ImageView backButton = (ImageView)findViewById(R.id.back_button);
+        ImageView backButton = findViewById(R.id.back_button);
         backButton.setOnClickListener(this);
 
         // title text
-        titleText = (TextView)findViewById(R.id.home_monitor_help_me_tips);
+        titleText = findViewById(R.id.home_monitor_help_me_tips);
 
         // description text
-        descriptionText = (TextView)findViewById(R.id.home_monitor_help_me_tips_description);
+        descriptionText = findViewById(R.id.home_monitor_help_me_tips_description);
 
         // try button
-        tryButton = (Button)findViewById(R.id.try_button);
+        tryButton = findViewById(R.id.try_button);
         tryButton.setOnClickListener(this);
 
         // contact us button
-        contactUsButton = (Button)findViewById(R.id.contactus_button);
+        contactUsButton = findViewById(R.id.contactus_button);
         contactUsButton.setOnClickListener(this);
 
         addFormats();

@@ -30,15 +30,15 @@ public class HomeMonitorInstallLaterActivity extends PelraNorActivity implements
         setContentView(R.layout.activity_home_monitor_install_later);
 
         // back button
-        ImageView backButton = (ImageView)findViewById(R.id.back_button);
+        ImageView backButton = findViewById(R.id.back_button);
         backButton.setOnClickListener(this);
 
         // title text
-        titleText = (TextView)findViewById(R.id.install_later_title);
+        titleText = findViewById(R.id.install_later_title);
         // description text
-        descriptionText = (TextView)findViewById(R.id.install_later_description);
+        descriptionText = findViewById(R.id.install_later_description);
         // done button
-        doneButton = (Button) findViewById(R.id.done_button);
+        doneButton = findViewById(R.id.done_button);
         doneButton.setOnClickListener(this);
 
         addFormats();

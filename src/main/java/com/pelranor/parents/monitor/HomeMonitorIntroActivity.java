@@ -30,17 +30,17 @@ public class HomeMonitorIntroActivity extends PelraNorActivity implements View.O
         setContentView(R.layout.activity_home_monitor_intro);
 
         // back button
-        ImageView backButton = (ImageView)findViewById(R.id.back_button);
+        ImageView backButton = findViewById(R.id.back_button);
         backButton.setOnClickListener(this);
 
         // title text
-        titleText = (TextView)findViewById(R.id.monitor_intro_title);
+        titleText = findViewById(R.id.monitor_intro_title);
 
         // description text
-        descriptionText = (TextView)findViewById(R.id.monitor_intro_description);
+        descriptionText = findViewById(R.id.monitor_intro_description);
 
         // begin button
-        beginButton = (Button)findViewById(R.id.begin_button);
+        beginButton = findViewById(R.id.begin_button);
         beginButton.setOnClickListener(this);
 
         addFormats();

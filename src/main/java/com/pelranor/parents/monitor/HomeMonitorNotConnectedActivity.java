@@ -44,14 +44,14 @@ public class HomeMonitorNotConnectedActivity extends PelraNorActivity implements
         // A missing extra defaults to 0, so the desktop title is shown.
         connect_type = getIntent().getIntExtra(EXTRA_MONITOR_CONNECT_TYPE, 0);
 
-        ImageView backButton = (ImageView) findViewById(R.id.back_button);
+        ImageView backButton = findViewById(R.id.back_button);
         backButton.setOnClickListener(this);
 
-        titleText = (TextView) findViewById(R.id.home_monitor_not_connected_title);
-        descriptionText = (TextView) findViewById(R.id.home_monitor_not_connected_description);
-        tryButton = (Button) findViewById(R.id.try_button);
+        titleText = findViewById(R.id.home_monitor_not_connected_title);
+        descriptionText = findViewById(R.id.home_monitor_not_connected_description);
+        tryButton = findViewById(R.id.try_button);
         tryButton.setOnClickListener(this);
-        helpButton = (Button) findViewById(R.id.help_button);
+        helpButton = findViewById(R.id.help_button);
         helpButton.setOnClickListener(this);
 
         // Must run after the views above are looked up, or setTypeface hits null fields.

@@ -32,14 +32,14 @@ public class HomeMonitorWifiActivity extends PelraNorActivity implements View.On
         this.overridePendingTransition(R.anim.in_left, R.anim.out_left);
         setContentView(R.layout.activity_home_monitor_wifi);
 
-        ImageView backButton = (ImageView) findViewById(R.id.back_button);
+        ImageView backButton = findViewById(R.id.back_button);
         backButton.setOnClickListener(this);
 
-        titleText = (TextView) findViewById(R.id.monitor_wifi_title);
-        descriptionText = (TextView) findViewById(R.id.monitor_wifi_description);
-        continueButton = (Button) findViewById(R.id.continue_button);
+        titleText = findViewById(R.id.monitor_wifi_title);
+        descriptionText = findViewById(R.id.monitor_wifi_description);
+        continueButton = findViewById(R.id.continue_button);
         continueButton.setOnClickListener(this);
-        skipButton = (Button) findViewById(R.id.skip_button);
+        skipButton = findViewById(R.id.skip_button);
         skipButton.setOnClickListener(this);
 
 

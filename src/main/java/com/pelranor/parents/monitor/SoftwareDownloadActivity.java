@@ -32,14 +32,14 @@ public class SoftwareDownloadActivity extends PelraNorActivity implements View.O
         this.overridePendingTransition(R.anim.in_left, R.anim.out_left);
         setContentView(R.layout.activity_home_monitor_software_download);
 
-        ImageView backButton = (ImageView) findViewById(R.id.back_button);
+        ImageView backButton = findViewById(R.id.back_button);
         backButton.setOnClickListener(this);
 
-        titleText = (TextView) findViewById(R.id.software_download_title);
-        descriptionText = (TextView) findViewById(R.id.software_download_description);
-        urlText = (TextView) findViewById(R.id.software_download_url);
+        titleText = findViewById(R.id.software_download_title);
+        descriptionText = findViewById(R.id.software_download_description);
+        urlText = findViewById(R.id.software_download_url);
 
-        continueButton = (Button) findViewById(R.id.continue_button);
+        continueButton = findViewById(R.id.continue_button);
         continueButton.setOnClickListener(this);
 
         // Depends on urlText and the other fields already being assigned. The URL line gets the

@@ -33,17 +33,17 @@ public class SoftwareRequirementsActivity extends PelraNorActivity implements Vi
         this.overridePendingTransition(R.anim.in_left, R.anim.out_left);
         setContentView(R.layout.activity_home_monitor_software_requirements);
 
-        ImageView backButton = (ImageView) findViewById(R.id.back_button);
+        ImageView backButton = findViewById(R.id.back_button);
         backButton.setOnClickListener(this);
 
-        titleText = (TextView) findViewById(R.id.software_requirements_title);
-        descriptionText = (TextView) findViewById(R.id.software_requirements_description);
+        titleText = findViewById(R.id.software_requirements_title);
+        descriptionText = findViewById(R.id.software_requirements_description);
 
-        needButton = (Button) findViewById(R.id.need_button);
+        needButton = findViewById(R.id.need_button);
         needButton.setOnClickListener(this);
-        yesButton = (Button) findViewById(R.id.yes_button);
+        yesButton = findViewById(R.id.yes_button);
         yesButton.setOnClickListener(this);
-        noButton = (Button) findViewById(R.id.no_button);
+        noButton = findViewById(R.id.no_button);
         noButton.setOnClickListener(this);
 
         // All four views must already be assigned here.

@@ -35,7 +35,7 @@ public class SoftwareRequirementsNeedDialog extends Dialog {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.dialog_software_requirements);
 
-        ImageButton closeButton = (ImageButton) findViewById(R.id.close_button);
+        ImageButton closeButton = findViewById(R.id.close_button);
         // Dismisses the dialog rather than cancelling it, so no cancel listener runs on this path.
         closeButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -44,11 +44,11 @@ public class SoftwareRequirementsNeedDialog extends Dialog {
             }
         });
 
-        onTitleText = (TextView) findViewById(R.id.on_title);
-        onDescriptionText = (TextView) findViewById(R.id.on_description);
+        onTitleText = findViewById(R.id.on_title);
+        onDescriptionText = findViewById(R.id.on_description);
 
-        offTitleText = (TextView) findViewById(R.id.off_title);
-        offDescriptionText = (TextView) findViewById(R.id.off_description);
+        offTitleText = findViewById(R.id.off_title);
+        offDescriptionText = findViewById(R.id.off_description);
 
         // Runs after the four text views are looked up. Titles get the heavy face and descriptions
         // the book face.

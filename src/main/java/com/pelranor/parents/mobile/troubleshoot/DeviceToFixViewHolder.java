@@ -32,9 +32,9 @@ class DeviceToFixViewHolder extends RecyclerView.ViewHolder {
     super(root);
 
     context = c;
-    deviceName = (TextView) root.findViewById(R.id.item_name);
-    ipAddress = (TextView) root.findViewById(R.id.ip_address);
-    profileImage = (CircleImageView) root.findViewById(R.id.item_image);
+    deviceName = root.findViewById(R.id.item_name);
+    ipAddress = root.findViewById(R.id.ip_address);
+    profileImage = root.findViewById(R.id.item_image);
 
     deviceName.setTypeface(FontManager.getInstance().getRomanTypeFace());
     ipAddress.setTypeface(FontManager.getInstance().getRomanTypeFace());

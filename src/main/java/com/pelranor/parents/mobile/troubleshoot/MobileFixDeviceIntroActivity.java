@@ -57,9 +57,9 @@ public class MobileFixDeviceIntroActivity extends MobileFixActivity implements V
     formatPrimaryButton(R.id.begin_button);
     formatSecondaryButton(R.id.remove_device_button);
 
-    titleText = (TextView) findViewById(R.id.mobile_fix_device_manage_title_text);
-    descriptionText = (TextView) findViewById(R.id.mobile_fix_device_manage_description_text);
-    removeDeviceButton = (Button) findViewById(R.id.remove_device_button);
+    titleText = findViewById(R.id.mobile_fix_device_manage_title_text);
+    descriptionText = findViewById(R.id.mobile_fix_device_manage_description_text);
+    removeDeviceButton = findViewById(R.id.remove_device_button);
   }
 
   @Override

@@ -38,7 +38,7 @@ public class MobileFixDeviceListActivity extends PelraNorAppCompatActivity {
       troubleshootDevices = DataHolder.getDevices();
     }
 
-    ImageView backButton = (ImageView) findViewById(R.id.back_button);
+    ImageView backButton = findViewById(R.id.back_button);
     backButton.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {
@@ -47,7 +47,7 @@ public class MobileFixDeviceListActivity extends PelraNorAppCompatActivity {
     });
 
     // This button only prompts. Troubleshooting starts by tapping a row.
-    Button finishButton = (Button) findViewById(R.id.continue_button);
+    Button finishButton = findViewById(R.id.continue_button);
     finishButton.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {
@@ -71,7 +71,7 @@ public class MobileFixDeviceListActivity extends PelraNorAppCompatActivity {
     // The adapter sorts this same list in place.
     MobileFixDeviceListAdapter listAdapter = new MobileFixDeviceListAdapter(this, troubleshootDevices);
 
-    RecyclerView recyclerView = (RecyclerView) findViewById(R.id.mobile_fix_device_list);
+    RecyclerView recyclerView = findViewById(R.id.mobile_fix_device_list);
     RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(getBaseContext());
     recyclerView.setAdapter(listAdapter);
     recyclerView.setLayoutManager(layoutManager);

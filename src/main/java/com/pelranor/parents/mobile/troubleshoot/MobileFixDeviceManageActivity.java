@@ -37,12 +37,12 @@ public class MobileFixDeviceManageActivity extends MobileFixActivity implements 
     formatPrimaryButton(R.id.yes_button);
     formatPrimaryButton(R.id.no_button);
 
-    TextView  descriptionText = (TextView) findViewById(R.id.mobile_fix_device_manage_description_text);
+    TextView  descriptionText = findViewById(R.id.mobile_fix_device_manage_description_text);
     // fromHtml turns the entity names into curly quotes.
     descriptionText.setText(Html.fromHtml("Scroll all the way down and look for a section called " +
         "either &ldquo;Device Management&rdquo; or &ldquo;Profile&rdquo;"));
 
-    TextView  helpText = (TextView) findViewById(R.id.mobile_fix_device_manage_help_text);
+    TextView  helpText = findViewById(R.id.mobile_fix_device_manage_help_text);
     helpText.setText(Html.fromHtml("Do you see a &ldquo;Device Management&rdquo; " +
         "or &ldquo;Profile&rdquo; section?"));
 

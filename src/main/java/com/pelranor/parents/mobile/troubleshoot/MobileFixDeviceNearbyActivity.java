@@ -48,10 +48,10 @@ public class MobileFixDeviceNearbyActivity extends MobileFixActivity implements 
         formatPrimaryButton(R.id.no_button);
 
         // Find Views
-        deviceImage = (ImageView) findViewById(R.id.mobile_fix_device_nearby_device_image);
+        deviceImage = findViewById(R.id.mobile_fix_device_nearby_device_image);
         // loadDevice writes into these fields, so they must be assigned before a device is loaded.
-        titleText = (TextView) findViewById(R.id.mobile_fix_device_nearby_title_text);
-        descriptionText = (TextView) findViewById(R.id.mobile_fix_device_nearby_description_text);
+        titleText = findViewById(R.id.mobile_fix_device_nearby_title_text);
+        descriptionText = findViewById(R.id.mobile_fix_device_nearby_description_text);
     }
 
     @Override

@@ -41,8 +41,8 @@ public class MobileFixFinishedActivity extends MobileFixActivity implements View
         formatPrimaryButton(R.id.done_button);
 
         // Initialize text
-        titleText = (TextView) findViewById(R.id.mobile_fix_finished_title_text);
-        descriptionText = (TextView) findViewById(R.id.mobile_fix_finished_description_text);
+        titleText = findViewById(R.id.mobile_fix_finished_title_text);
+        descriptionText = findViewById(R.id.mobile_fix_finished_description_text);
     }
 
     private void showDashboardView() {

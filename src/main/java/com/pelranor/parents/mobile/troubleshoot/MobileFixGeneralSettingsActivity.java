@@ -34,7 +34,7 @@ public class MobileFixGeneralSettingsActivity extends MobileFixActivity implemen
         formatPrimaryButton(R.id.continue_button);
 
         // Set Text
-        TextView descriptionText = (TextView) findViewById(R.id.mobile_fix_general_settings_description_text);
+        TextView descriptionText = findViewById(R.id.mobile_fix_general_settings_description_text);
         // fromHtml turns the &ldquo; and &rdquo; entities into curly quotes around "General".
         descriptionText.setText(Html.fromHtml("In Settings, click on the &ldquo;General&rdquo; section"));
 

@@ -36,7 +36,7 @@ public class MobileFixLaterActivity extends MobileFixActivity implements View.On
         formatPrimaryButton(R.id.continue_later_button);
 
         // Find Views
-        descriptionText = (TextView) findViewById(R.id.mobile_fix_later_description_text);
+        descriptionText = findViewById(R.id.mobile_fix_later_description_text);
     }
 
     private void showDashboardView() {

@@ -39,7 +39,7 @@ public class MobileFixOnDemandOffActivity extends MobileFixActivity implements V
         formatPrimaryButton(R.id.continue_button);
 
         // Find Views
-        descriptionText = (TextView) findViewById(R.id.mobile_fix_on_demand_off_description_text);
+        descriptionText = findViewById(R.id.mobile_fix_on_demand_off_description_text);
     }
 
     private void showMobileFixOnDemandOnView() {

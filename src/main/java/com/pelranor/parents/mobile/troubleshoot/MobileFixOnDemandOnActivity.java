@@ -38,7 +38,7 @@ public class MobileFixOnDemandOnActivity extends MobileFixActivity implements Vi
         formatPrimaryButton(R.id.done_button);
 
         // Find Views
-        descriptionText = (TextView) findViewById(R.id.mobile_fix_on_demand_on_description_text);
+        descriptionText = findViewById(R.id.mobile_fix_on_demand_on_description_text);
     }
 
     private void showDashboardView() {

@@ -39,7 +39,7 @@ public class MobileFixRemovedActivity extends MobileFixActivity implements View.
         formatPrimaryButton(R.id.continue_button);
 
         // Find Views
-        descriptionText = (TextView) findViewById(R.id.mobile_fix_removed_description_text);
+        descriptionText = findViewById(R.id.mobile_fix_removed_description_text);
     }
 
     private void continueButtonTapped() {

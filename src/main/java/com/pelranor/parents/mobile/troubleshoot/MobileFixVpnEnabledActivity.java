@@ -39,7 +39,7 @@ public class MobileFixVpnEnabledActivity extends MobileFixActivity implements Vi
         formatPrimaryButton(R.id.no_button);
 
         // Find Views
-        descriptionText = (TextView) findViewById(R.id.mobile_fix_vpn_enabled_description_text);
+        descriptionText = findViewById(R.id.mobile_fix_vpn_enabled_description_text);
     }
 
     private void showMobileFixGeneralSettingsView() {

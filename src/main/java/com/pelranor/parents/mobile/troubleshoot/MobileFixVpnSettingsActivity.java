@@ -31,7 +31,7 @@ public class MobileFixVpnSettingsActivity extends MobileFixActivity implements V
         formatPrimaryButton(R.id.connect_button);
         formatPrimaryButton(R.id.not_connect_button);
 
-        TextView descriptionText = (TextView) findViewById(R.id.mobile_fix_vpn_settings_description_text);
+        TextView descriptionText = findViewById(R.id.mobile_fix_vpn_settings_description_text);
         descriptionText.setText(
                 Html.fromHtml("Look for the &ldquo;VPN&rdquo; section which should be right above"));
 
