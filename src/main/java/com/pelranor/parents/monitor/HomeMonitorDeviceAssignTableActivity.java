@@ -237,7 +237,7 @@ public class HomeMonitorDeviceAssignTableActivity  extends MonitorSetupActivity 
     private void switchDevice(){
         startWorking();
         List<Device> tempDevices = new ArrayList <Device>();
-        // Create new devices object without choosed device object
+        // Create new devices object without chosen device object
         Profile removedProfile = null;
         // The owner is looked up only among the rows shown. If it was filtered out in
         // getProfileInfo, or the rows have not loaded yet, removedProfile stays null and the else

@@ -60,7 +60,7 @@ public class HomeMonitorDeviceTableAdapter extends RecyclerView.Adapter<HomeMoni
                 // keep the previous device's address.
                 viewHolder.ip_address.setText("");
             }
-            // avator
+            // avatar
             if (device.getProfiles() != null && device.getProfiles().size() > 0) {
                 if (device.getProfiles().get(0).getType() == Profile.Type.Device) {
                     Drawable d = ContextCompat.getDrawable(context, R.drawable.kids);
