@@ -74,24 +74,24 @@ public class ChoreRequestActivity extends PelraNorActivity
 		formatEditTextBook(R.id.deny_reason_label);
 		formatPrimaryButton(R.id.send_button);
 
-		titleText = (TextView) findViewById(R.id.chore_request_title_text);
-		descriptionText = (TextView) findViewById(R.id.chore_request_description_text);
+		titleText = findViewById(R.id.chore_request_title_text);
+		descriptionText = findViewById(R.id.chore_request_description_text);
 
-		approveLayout = (LinearLayout) findViewById(R.id.approve_layout);
+		approveLayout = findViewById(R.id.approve_layout);
 		approveLayout.setBackgroundColor(ContextCompat.getColor(this, android.R.color.white));
 
-		denyLayout = (LinearLayout) findViewById(R.id.deny_layout);
+		denyLayout = findViewById(R.id.deny_layout);
 		denyLayout.setBackgroundColor(ContextCompat.getColor(this, android.R.color.white));
 
-		approveImage = (ImageView) findViewById(R.id.approve_image);
+		approveImage = findViewById(R.id.approve_image);
 		approveImage.setBackgroundResource(R.drawable.checkmark_grey);
 
-		denyImage = (ImageView) findViewById(R.id.deny_image);
+		denyImage = findViewById(R.id.deny_image);
 		denyImage.setBackgroundResource(R.drawable.x_grey);
 
-		denyLabel = (TextView) findViewById(R.id.deny_label);
+		denyLabel = findViewById(R.id.deny_label);
 		denyLabel.setVisibility(View.GONE);
-		denyReasonInput = (EditText) findViewById(R.id.deny_reason_label);
+		denyReasonInput = findViewById(R.id.deny_reason_label);
 		denyReasonInput.setVisibility(View.GONE);
 		denyReasonInput.setCursorVisible(false);
 		// The cursor stays hidden until the first touch. Returning false lets the EditText still

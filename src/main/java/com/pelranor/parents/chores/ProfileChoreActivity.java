@@ -73,12 +73,12 @@ public class ProfileChoreActivity extends ProfileActivity
 		formatEditTextBook(R.id.time_input);
 		formatPrimaryButton(R.id.save_button);
 
-		descriptionTitleText = (TextView) findViewById(R.id.description_title_text);
-		descriptionInput = (EditText) findViewById(R.id.description_input);
-		descriptionImage = (ImageView) findViewById(R.id.description_image);
+		descriptionTitleText = findViewById(R.id.description_title_text);
+		descriptionInput = findViewById(R.id.description_input);
+		descriptionImage = findViewById(R.id.description_image);
 		descriptionImage.setBackgroundResource(R.drawable.messag_grey);
-		descriptionLineImage = (ImageView) findViewById(R.id.description_input_line);
-		ImageView clearDescriptionImage = (ImageView) findViewById(R.id.clear_description_image);
+		descriptionLineImage = findViewById(R.id.description_input_line);
+		ImageView clearDescriptionImage = findViewById(R.id.clear_description_image);
 		// Sets the clear icon's starting visibility before the watcher is attached; the field is
 		// normally empty at this point.
 		clearDescriptionImage.setVisibility(descriptionInput.length() == 0 ? View.GONE : View.VISIBLE);
@@ -109,12 +109,12 @@ public class ProfileChoreActivity extends ProfileActivity
 			}
 		});
 
-		timeTitleText = (TextView) findViewById(R.id.time_title_text);
-		timeInput = (EditText) findViewById(R.id.time_input);
-		timeImage = (ImageView) findViewById(R.id.time_image);
+		timeTitleText = findViewById(R.id.time_title_text);
+		timeInput = findViewById(R.id.time_input);
+		timeImage = findViewById(R.id.time_image);
 		timeImage.setBackgroundResource(R.drawable.time_grey);
-		timeLineImage = (ImageView) findViewById(R.id.time_input_line);
-		ImageView clearTimeImage = (ImageView) findViewById(R.id.clear_time_image);
+		timeLineImage = findViewById(R.id.time_input_line);
+		ImageView clearTimeImage = findViewById(R.id.clear_time_image);
 		clearTimeImage.setVisibility(timeInput.length() == 0 ? View.GONE : View.VISIBLE);
 		timeInput.addTextChangedListener(new ClearTextWatcher(clearTimeImage));
 		timeInput.setOnTouchListener(new View.OnTouchListener() {
@@ -126,7 +126,7 @@ public class ProfileChoreActivity extends ProfileActivity
 			}
 		});
 
-		deleteText = (TextView) findViewById(R.id.delete_this_chore_text);
+		deleteText = findViewById(R.id.delete_this_chore_text);
 		deleteText.setVisibility(View.GONE);
 
 		// Read once here because reading clears DataHolder. The field keeps the chore for later

@@ -51,8 +51,8 @@ public class ProfileChoreListActivity extends ProfileActivity implements View.On
         addClickListener(R.id.add_new_chores, this);
         formatPrimaryButton(R.id.add_new_chores);
 
-        topbarTitleText = (TextView) findViewById(R.id.header_title);
-        choresList = (RecyclerView) findViewById(R.id.chores_list);
+        topbarTitleText = findViewById(R.id.header_title);
+        choresList = findViewById(R.id.chores_list);
     }
 
     /**

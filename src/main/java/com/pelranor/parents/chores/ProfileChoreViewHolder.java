@@ -21,9 +21,9 @@ class ProfileChoreViewHolder extends RecyclerView.ViewHolder {
      */
     ProfileChoreViewHolder(View itemView) {
         super(itemView);
-        choreName = (TextView) itemView.findViewById(R.id.chores_item_name);
+        choreName = itemView.findViewById(R.id.chores_item_name);
         choreName.setTypeface(FontManager.getInstance().getMediumTypeFace());
-        choreTime = (TextView) itemView.findViewById(R.id.chores_item_time);
+        choreTime = itemView.findViewById(R.id.chores_item_time);
         choreTime.setTypeface(FontManager.getInstance().getRomanTypeFace());
     }
 

@@ -20,8 +20,8 @@ class DeviceSectionViewHolder extends PelraNorViewHolder {
     DeviceSectionViewHolder(View view, Context ctxt) {
         super(view);
         context = ctxt;
-        nameView = (TextView) view.findViewById(R.id.name);
-        imageView = (CircleImageView) view.findViewById(R.id.item_image);
+        nameView = view.findViewById(R.id.name);
+        imageView = view.findViewById(R.id.item_image);
     }
 
     void setSection(DeviceSection section) {

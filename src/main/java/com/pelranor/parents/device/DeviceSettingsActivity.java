@@ -94,9 +94,9 @@ public class DeviceSettingsActivity extends PelraNorActivity implements View.OnC
         formatEditTextBook(R.id.device_guest_name_input);
         formatPrimaryButton(R.id.done_button);
 
-        topbarTitleText = (TextView) findViewById(R.id.header_title);
+        topbarTitleText = findViewById(R.id.header_title);
 
-        nameInput = (EditText) findViewById(R.id.device_name_input);
+        nameInput = findViewById(R.id.device_name_input);
         // The cursor stays hidden until the name field is first touched.
         nameInput.setCursorVisible(false);
         nameInput.setOnTouchListener(new View.OnTouchListener() {
@@ -108,33 +108,33 @@ public class DeviceSettingsActivity extends PelraNorActivity implements View.OnC
             }
         });
 
-        ownerSpinner = (Spinner) findViewById(R.id.device_owner_spinner);
+        ownerSpinner = findViewById(R.id.device_owner_spinner);
         // The spinners ignore direct taps. onClick opens them from their surrounding rows, which
         // also hides the keyboard first.
         ownerSpinner.setClickable(false);
 
-        childSpinner = (Spinner) findViewById(R.id.device_child_spinner);
+        childSpinner = findViewById(R.id.device_child_spinner);
         childSpinner.setClickable(false);
-        childLayout = (RelativeLayout) findViewById(R.id.device_child_layout);
+        childLayout = findViewById(R.id.device_child_layout);
         childLayout.setVisibility(View.GONE);
 
-        guestSpinner = (Spinner) findViewById(R.id.device_guest_spinner);
+        guestSpinner = findViewById(R.id.device_guest_spinner);
         guestSpinner.setClickable(false);
-        guestLayout = (RelativeLayout) findViewById(R.id.device_guest_layout);
+        guestLayout = findViewById(R.id.device_guest_layout);
         guestLayout.setVisibility(View.GONE);
 
-        guestNameInput = (EditText) findViewById(R.id.device_guest_name_input);
-        guestNameLayout = (RelativeLayout) findViewById(R.id.device_guest_name_layout);
+        guestNameInput = findViewById(R.id.device_guest_name_input);
+        guestNameLayout = findViewById(R.id.device_guest_name_layout);
         guestNameLayout.setVisibility(View.GONE);
 
-        whoseGuestSpinner = (Spinner) findViewById(R.id.device_whose_guest_spinner);
+        whoseGuestSpinner = findViewById(R.id.device_whose_guest_spinner);
         whoseGuestSpinner.setClickable(false);
-        whoseGuestLayout = (RelativeLayout) findViewById(R.id.device_whose_guest_layout);
+        whoseGuestLayout = findViewById(R.id.device_whose_guest_layout);
         whoseGuestLayout.setVisibility(View.GONE);
 
-        ipAddressValueText = (TextView) findViewById(R.id.device_ipaddress_value_text);
-        macAddressValueText = (TextView) findViewById(R.id.device_macaddress_value_text);
-        deleteDeviceLayout = (RelativeLayout) findViewById(R.id.delete_device_layout);
+        ipAddressValueText = findViewById(R.id.device_ipaddress_value_text);
+        macAddressValueText = findViewById(R.id.device_macaddress_value_text);
+        deleteDeviceLayout = findViewById(R.id.delete_device_layout);
         deleteDeviceLayout.setVisibility(View.GONE);
 
         // pass context and data to the custom adapter

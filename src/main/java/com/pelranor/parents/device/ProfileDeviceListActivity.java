@@ -56,8 +56,8 @@ public class ProfileDeviceListActivity extends ProfileAppCompatActivity implemen
         addClickListener(R.id.add_button, this);
         formatPrimaryButton(R.id.add_button);
 
-        deviceList = (RecyclerView) findViewById(R.id.profile_device_list);
-        topbarTitleText = (TextView) findViewById(R.id.header_title);
+        deviceList = findViewById(R.id.profile_device_list);
+        topbarTitleText = findViewById(R.id.header_title);
     }
 
     private void loadTableData() {
