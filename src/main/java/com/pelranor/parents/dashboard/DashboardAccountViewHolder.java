@@ -135,11 +135,11 @@ class DashboardAccountViewHolder extends DashboardDrawerViewHolder {
 
             // The two switchers always show opposite children: 0 and 1 when on, 1 and 0 when off.
             if (isInternetOn) {
-                openDrawerButton.setDisplayedChild(0);
-                internetOnButton.setDisplayedChild(1);
+                openDrawerButton.setDisplayedChild(ON_BUTTON);
+                internetOnButton.setDisplayedChild(OFF_BUTTON);
             } else {
-                openDrawerButton.setDisplayedChild(1);
-                internetOnButton.setDisplayedChild(0);
+                openDrawerButton.setDisplayedChild(OFF_BUTTON);
+                internetOnButton.setDisplayedChild(ON_BUTTON);
             }
         }
     }

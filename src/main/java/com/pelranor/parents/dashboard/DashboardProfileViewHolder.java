@@ -177,7 +177,7 @@ class DashboardProfileViewHolder extends DashboardDrawerViewHolder {
             internetState = Profile.InternetState.On;
         }
         // Child 0 is the on look and child 1 is the off look. setButtons uses the same mapping.
-        openDrawerButton.setDisplayedChild(isInternetOn ? 0 : 1);
+        openDrawerButton.setDisplayedChild(isInternetOn ? ON_BUTTON : OFF_BUTTON);
         // Turning on returns the profile to Schedule mode, not to a separate On mode.
         update(isInternetOn ? Profile.Mode.Schedule : Profile.Mode.Off);
     }
@@ -316,16 +316,16 @@ class DashboardProfileViewHolder extends DashboardDrawerViewHolder {
         // settings are offered.
         if (profile.getIsDeviceSetupComplete()) {
             addDevicesButton.setVisibility(View.GONE);
-            openDrawerButton.setDisplayedChild(isInternetOn ? 0 : 1);
+            openDrawerButton.setDisplayedChild(isInternetOn ? ON_BUTTON : OFF_BUTTON);
             internetOnButton.setVisibility(canTurnInternetOnOff ? View.VISIBLE : View.GONE);
             // The toggle button's children run opposite to the drawer button's. It shows child 1
             // while the internet is on.
-            internetOnButton.setDisplayedChild(isInternetOn ? 1 : 0);
+            internetOnButton.setDisplayedChild(isInternetOn ? OFF_BUTTON : ON_BUTTON);
             addTimeButton.setVisibility(canAdjustTime ? View.VISIBLE : View.GONE);
             usageButton.setVisibility(View.VISIBLE);
 
         } else {
-            openDrawerButton.setDisplayedChild(2);
+            openDrawerButton.setDisplayedChild(DEVICE_BUTTON);
             addDevicesButton.setVisibility(View.VISIBLE);
             internetOnButton.setVisibility(View.GONE);
             addTimeButton.setVisibility(View.GONE);
