@@ -21,8 +21,6 @@ import com.pelranor.parents.account.AccountSettingsActivity;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
-import org.json.JSONObject;
-
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
@@ -54,8 +52,7 @@ class DashboardAccountViewHolder extends DashboardDrawerViewHolder {
 
     @OnClick(R.id.turn_on_off_button)
     void pressedInternetOn() {
-        JSONObject params = null;
-        logger.logEvent("Tapped Account Internet On/Off", params);
+        logger.logEvent("Tapped Account Internet On/Off", null);
 
         closeDrawers();
 
@@ -73,8 +70,7 @@ class DashboardAccountViewHolder extends DashboardDrawerViewHolder {
     void pressedSettings() {
         Intent settingsIntent = AccountSettingsActivity.getActivityIntent(itemView.getContext());
 
-        JSONObject params = null;
-        logger.logEvent("Tapped Account More", params);
+        logger.logEvent("Tapped Account More", null);
 
         itemView.getContext().startActivity(settingsIntent);
     }
@@ -158,8 +154,7 @@ class DashboardAccountViewHolder extends DashboardDrawerViewHolder {
                         // therefore reflects the returned state.
                         setAccount(response.body());
 
-                        JSONObject params = null;
-                        logger.logEvent(isInternetOn ? "Turned Family On" : "Turned Family Off", params);
+                        logger.logEvent(isInternetOn ? "Turned Family On" : "Turned Family Off", null);
 
                         if (updateAccountHandler != null)
                             updateAccountHandler.onSuccess(account);

@@ -119,8 +119,7 @@ class DeviceListAdapter extends RecyclerView.Adapter<PelraNorViewHolder> {
                 // A holder of a different class is left unbound rather than cast.
                 if (viewHolder instanceof DeviceSectionViewHolder) {
                     DeviceSectionViewHolder sectionViewHolder = (DeviceSectionViewHolder) viewHolder;
-                    DeviceSection section = deviceSection;
-                    sectionViewHolder.setSection(section);
+                    sectionViewHolder.setSection(deviceSection);
                 }
                 break;
             }

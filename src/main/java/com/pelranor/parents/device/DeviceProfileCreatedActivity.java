@@ -45,7 +45,6 @@ public class DeviceProfileCreatedActivity extends PelraNorActivity implements Vi
      * The intent carries no extras.
      */
     public static Intent getActivityIntent(Context context) {
-        Intent intent = new Intent(context, DeviceProfileCreatedActivity.class);
-        return intent;
+        return new Intent(context, DeviceProfileCreatedActivity.class);
     }
 }

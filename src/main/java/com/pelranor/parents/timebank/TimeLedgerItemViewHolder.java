@@ -43,11 +43,10 @@ class TimeLedgerItemViewHolder extends RecyclerView.ViewHolder {
 
         } else {
             symbolView.setBackgroundResource(R.drawable.red_minus);
-            int carts = data.getAmount();
             titleText.setText(itemView.getContext().getString(R.string.spent));
             // The amount is negated so the formatter gets a positive number of minutes, and the
             // sign is added as text. For example, -45 is passed as 45.
-            valueText.setText("-" + IntExtensions.minutesToPrettyString(-carts));
+            valueText.setText("-" + IntExtensions.minutesToPrettyString(-delta));
             valueText.setTextColor(itemView.getContext().getResources().getColor(R.color.carnation_red));
         }
 
