@@ -180,13 +180,13 @@ public class ChoreRequestActivity extends PelraNorActivity
 		// including when it came from DataHolder.
 		this.choreRequestId = choreRequest.getId();
 
-		String pronounTheir = choreRequest.getProfile().getName();
-		titleText.setText(pronounTheir + " has asked to earn more time");
+		String profileName = choreRequest.getProfile().getName();
+		titleText.setText(profileName + " has asked to earn more time");
 
-		denyLabel.setText("Let " + pronounTheir + " know why (optional):");
+		denyLabel.setText("Let " + profileName + " know why (optional):");
 
 		// Rendered through Html.fromHtml below, so the <p> and <b> tags become formatting.
-		String text = "<p>" + pronounTheir + " promised to <b>\"" + choreRequest.getName()
+		String text = "<p>" + profileName + " promised to <b>\"" + choreRequest.getName()
 				+ "\"</b> to earn <b>" + choreRequest.getMinutesToAdd() + " more minutes.</b></p>";
 
 		if (choreRequest.getProfile().getScheduleToday() != null) {
@@ -194,11 +194,11 @@ public class ChoreRequestActivity extends PelraNorActivity
 			// The singular is used only for exactly 1, e.g. 1 gives "1 minute", while 0 and 2 give
 			// "0 minutes" and "2 minutes".
 			String minutesText = minutes == 1 ? "minute" : "minutes";
-			text += "<p></p><p>" + pronounTheir + " has spent " + minutes + " "
+			text += "<p></p><p>" + profileName + " has spent " + minutes + " "
 					+ minutesText + " on entertainment apps & websites today.</p><p></p>";
 		}
 
-		String textEnd = "Do you approve " + pronounTheir + "'s request?";
+		String textEnd = "Do you approve " + profileName + "'s request?";
 
 		descriptionText.setText(Html.fromHtml(text + textEnd));
 	}

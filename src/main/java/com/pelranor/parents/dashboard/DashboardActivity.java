@@ -361,8 +361,8 @@ public class DashboardActivity extends PelraNorAppCompatActivity
 			}
 
 			// Minutes of recent activity the hub must show to count as Active.
-			int minutesToColor = 5;
-			if (!hub.hasActivity(minutesToColor)) {
+			int activityWindowMinutes = 5;
+			if (!hub.hasActivity(activityWindowMinutes)) {
 				homeMonitorStatus = hub.getIsVirtualMachine() ?
 						HomeMonitorStatus.ServiceOff : HomeMonitorStatus.HardwareOff;
 			}

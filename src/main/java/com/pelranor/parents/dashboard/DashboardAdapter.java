@@ -239,8 +239,8 @@ class DashboardAdapter extends RecyclerView.Adapter<PelraNorViewHolder> {
                     // The index is captured at bind time. A replacement profile is written back
                     // into the same list the constructor received, so the caller's list changes
                     // too.
-                    dashboardProfileViewHolder.setProfile(account, profile, profile1 -> {
-                        profiles.set(profilePosition, profile1);
+                    dashboardProfileViewHolder.setProfile(account, profile, updatedProfile -> {
+                        profiles.set(profilePosition, updatedProfile);
                         refreshAdapter();
                     });
                     dashboardProfileViewHolder.setDrawerHandler(drawerHandler);
@@ -257,8 +257,8 @@ class DashboardAdapter extends RecyclerView.Adapter<PelraNorViewHolder> {
                     Profile device = devices.get(devicePosition);
 
                     DashboardProfileViewHolder dashboardProfileViewHolder = (DashboardProfileViewHolder) holder;
-                    dashboardProfileViewHolder.setProfile(account, device, device1 -> {
-                        devices.set(devicePosition, device1);
+                    dashboardProfileViewHolder.setProfile(account, device, updatedDevice -> {
+                        devices.set(devicePosition, updatedDevice);
                         refreshAdapter();
                     });
                     dashboardProfileViewHolder.setDrawerHandler(drawerHandler);

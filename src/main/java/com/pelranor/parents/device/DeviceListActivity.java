@@ -193,7 +193,7 @@ public class DeviceListActivity extends PelraNorAppCompatActivity {
             }
         }
 
-        DeviceSection unassignedDevices = new DeviceSection(DeviceSection.SectionType.HouseHold);
+        DeviceSection householdDevices = new DeviceSection(DeviceSection.SectionType.HouseHold);
         List<DeviceSection> adults = new ArrayList<>();
         List<DeviceSection> guests = new ArrayList<>();
 
@@ -212,7 +212,7 @@ public class DeviceListActivity extends PelraNorAppCompatActivity {
                     break;
 
                 case Device:
-                    unassignedDevices.addDevices(profileDevices);
+                    householdDevices.addDevices(profileDevices);
                     break;
             }
         }
@@ -230,7 +230,7 @@ public class DeviceListActivity extends PelraNorAppCompatActivity {
         sections.addAll(adults);
         sections.addAll(guests);
         // The household and other sections are always appended, even when they hold no devices.
-        sections.add(unassignedDevices);
+        sections.add(householdDevices);
         sections.add(otherDevices);
 
         // A new adapter is built on every load.

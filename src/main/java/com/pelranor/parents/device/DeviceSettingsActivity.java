@@ -139,8 +139,8 @@ public class DeviceSettingsActivity extends PelraNorActivity implements View.OnC
 
         // pass context and data to the custom adapter
         List<String> strings = new ArrayList<>();
-        for (OwnerType ownerTypeType : OwnerType.values()) {
-            strings.add(ownerTypeType.getName());
+        for (OwnerType type : OwnerType.values()) {
+            strings.add(type.getName());
         }
         SpinnerAdapter adapter = new SpinnerAdapter(this, R.layout.spinner, strings);
         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
@@ -153,9 +153,9 @@ public class DeviceSettingsActivity extends PelraNorActivity implements View.OnC
                 // rejects the save.
                 ownerType = OwnerType.NotSet;
 
-                for (OwnerType ownerTypeType : OwnerType.values()) {
-                    if (i == ownerTypeType.getValue()) {
-                        ownerType = ownerTypeType;
+                for (OwnerType type : OwnerType.values()) {
+                    if (i == type.getValue()) {
+                        ownerType = type;
                         break;
                     }
                 }
@@ -617,10 +617,10 @@ public class DeviceSettingsActivity extends PelraNorActivity implements View.OnC
 
         Profile hostProfile = selectedHostProfile();
         long owner = hostProfile != null ? hostProfile.getId() : 0;
-        long account = AuthManager.getInstance().getAccountId();
+        long accountId = AuthManager.getInstance().getAccountId();
 
         GuestProfileRequestBody profileRequestBody =
-                new GuestProfileRequestBody(account, guestName, owner, device.getId());
+                new GuestProfileRequestBody(accountId, guestName, owner, device.getId());
 
         ProfileApiService.getInstance().create(profileRequestBody).enqueue(new Callback<Profile>() {
             @Override public void onResponse(Call<Profile> call, Response<Profile> response) {
@@ -803,9 +803,9 @@ public class DeviceSettingsActivity extends PelraNorActivity implements View.OnC
     }
 
     private void createSharedDeviceProfile() {
-        long account = AuthManager.getInstance().getAccountId();
+        long accountId = AuthManager.getInstance().getAccountId();
         SharedDeviceProfileRequestBody profileRequestBody =
-                new SharedDeviceProfileRequestBody(account, device.getId());
+                new SharedDeviceProfileRequestBody(accountId, device.getId());
 
         ProfileApiService.getInstance().create(profileRequestBody).enqueue(new Callback<Profile>() {
             @Override public void onResponse(Call<Profile> call, Response<Profile> response) {
