@@ -45,8 +45,7 @@ class ProfileChoreListAdapter extends RecyclerView.Adapter<ProfileChoreViewHolde
         LayoutInflater layoutInflater = LayoutInflater.from(viewContext);
         View choreView = layoutInflater.inflate(R.layout.profile_chores_table_item, parent, false);
 
-        ProfileChoreViewHolder profileChoreViewHolder = new ProfileChoreViewHolder(choreView);
-        return profileChoreViewHolder;
+        return new ProfileChoreViewHolder(choreView);
     }
 
     @Override

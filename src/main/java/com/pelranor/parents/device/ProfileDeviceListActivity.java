@@ -82,8 +82,7 @@ public class ProfileDeviceListActivity extends ProfileAppCompatActivity implemen
                     if (response.isSuccessful() == true && response.body() != null) {
                         loadAll(response.body());
                     } else {
-                        ApiResponseException apiError = new ApiResponseException(response);
-                        Timber.e(apiError);
+                        Timber.e(new ApiResponseException(response));
                     }
                 } catch(Exception exc) {
                     stopWorking();
