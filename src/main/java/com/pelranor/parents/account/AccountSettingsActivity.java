@@ -158,12 +158,12 @@ public class AccountSettingsActivity extends PelraNorActivity {
     // Button Bindings
     ///////////////////////////////////////////////////
 
-    @OnClick(R.id.main_layout)
+    @OnClick(R.id.account_settings_layout)
     void screenPressed() {
         hideKeyboard();
     }
 
-    @OnClick(R.id.bottom_scroll)
+    @OnClick(R.id.settings_layout)
     void screenScrollPressed() {
         hideKeyboard();
     }
@@ -175,7 +175,7 @@ public class AccountSettingsActivity extends PelraNorActivity {
         openImageIntent();
     }
 
-    @OnClick(R.id.save_button)
+    @OnClick(R.id.done_button)
     void doneButtonClicked() {
 
         closeAlert();
@@ -186,7 +186,7 @@ public class AccountSettingsActivity extends PelraNorActivity {
         saveAccount();
     }
 
-    @OnClick(R.id.terms_of_service_button)
+    @OnClick(R.id.terms_service_button)
     void termsOfServiceClicked() {
         Uri uri = Uri.parse(getString(R.string.terms_of_service_url));
         startActivity(new Intent(Intent.ACTION_VIEW, uri));
@@ -203,7 +203,7 @@ public class AccountSettingsActivity extends PelraNorActivity {
         startActivity(BillingDetailsActivity.getActivityIntent(this));
     }
 
-    @OnClick(R.id.remove_pelranor_kids_button)
+    @OnClick(R.id.remove_kids_app_button)
     void removePelranorKidsClicked() {
         Uri uri = Uri.parse(getString(R.string.remove_kids_app_url));
         startActivity(new Intent(Intent.ACTION_VIEW, uri));

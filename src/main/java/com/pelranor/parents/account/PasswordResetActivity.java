@@ -84,7 +84,7 @@ public class PasswordResetActivity extends PelraNorActivity
     // | --------------------------------------------------------------
     // | Click Triggers
 
-    @OnClick(2131296784) void screenPressed()
+    @OnClick(R.id.password_reset_layout) void screenPressed()
     {
         hideKeyboard();
     }
