@@ -64,7 +64,7 @@ public class SignupNameActivity extends PelraNorActivity {
    * Clears the name input.
    */
   @OnClick(R.id.clear_image)
-  void clearEmailPressed() {
+  void clearNamePressed() {
     nameInput.setText("");
   }
 

@@ -56,12 +56,12 @@ public class SignupNameActivity_ViewBinding extends PelraNorActivity_ViewBinding
         target.screenPressed();
       }
     });
-    view = Utils.findRequiredView(source, R.id.clear_image, "method 'clearEmailPressed'");
+    view = Utils.findRequiredView(source, R.id.clear_image, "method 'clearNamePressed'");
     view2131296399 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
-        target.clearEmailPressed();
+        target.clearNamePressed();
       }
     });
     view = Utils.findRequiredView(source, R.id.log_in_button, "method 'loginPressed'");

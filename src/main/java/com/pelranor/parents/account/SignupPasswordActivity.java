@@ -88,8 +88,7 @@ public class SignupPasswordActivity extends PelraNorActivity {
     }
 
     @OnClick(R.id.clear_image)
-    void clearEmailPressed() {
-        // Despite its name, this clears the password field.
+    void clearPasswordPressed() {
         passwordInput.setText("");
     }
 

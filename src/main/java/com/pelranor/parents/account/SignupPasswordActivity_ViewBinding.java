@@ -63,12 +63,12 @@ public class SignupPasswordActivity_ViewBinding extends PelraNorActivity_ViewBin
         target.screenPressed();
       }
     });
-    view = Utils.findRequiredView(source, R.id.clear_image, "method 'clearEmailPressed'");
+    view = Utils.findRequiredView(source, R.id.clear_image, "method 'clearPasswordPressed'");
     view2131296399 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
-        target.clearEmailPressed();
+        target.clearPasswordPressed();
       }
     });
     view = Utils.findRequiredView(source, R.id.privacy_button, "method 'privacyPolicyPressed'");
