@@ -317,10 +317,10 @@ public class SignupPasswordActivity extends PelraNorActivity {
         }
         int minPasswordLength = 8;
         if (password.length() < minPasswordLength) {
-            String alerMessage = getString(R.string.signup_password_length_message);
+            String alertMessage = getString(R.string.signup_password_length_message);
             // The minimum of 8 fills the {length} placeholder in the message.
-            alerMessage = alerMessage.replace("{length}", Integer.toString(minPasswordLength));
-            displayAlert(alerMessage);
+            alertMessage = alertMessage.replace("{length}", Integer.toString(minPasswordLength));
+            displayAlert(alertMessage);
             setTextEditError(passwordInputLayout);
             return false;
         }
