@@ -575,9 +575,9 @@ public class AccountSettingsActivity extends PelraNorActivity {
                 cropImageUri = CropImage.getPickImageResultUri(this, data);
                 readImageFromUri(cropImageUri);
             }
-        } else if (requestCode == 203) {
+        } else if (requestCode == CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE) {
 
-            // 203 is the code startCropImageActivity uses. A cancelled crop leaves the current
+            // The crop screen startCropImageActivity opens. A cancelled crop leaves the current
             // avatar and accountImageEncode untouched.
             if (resultCode == RESULT_OK) {
                 CropImage.ActivityResult result = CropImage.getActivityResult(data);
@@ -631,7 +631,7 @@ public class AccountSettingsActivity extends PelraNorActivity {
 
         closeAlert();
         // A fixed aspect ratio keeps the crop regular for the circular avatar view.
-        startActivityForResult(CropImage.activity(imageUri).setFixAspectRatio(true).getIntent(this), 203);
+        startActivityForResult(CropImage.activity(imageUri).setFixAspectRatio(true).getIntent(this), CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE);
         // Cleared so a later chooser result does not reuse this source.
         cropImageUri = null;
     }
