@@ -544,8 +544,8 @@ public class AccountSettingsActivity extends PelraNorActivity {
         // The file name is the current time in milliseconds, e.g. "1700000000000.jpg", so each
         // pick gets a new name in the pelraNor folder.
         final String fileName = Calendar.getInstance().getTimeInMillis() + ".jpg";
-        final File sdImageMainDirectory = new File(root, fileName);
-        cropImageUri = Uri.fromFile(sdImageMainDirectory);
+        final File imageFile = new File(root, fileName);
+        cropImageUri = Uri.fromFile(imageFile);
 
         Intent intent = new Intent();
         intent.setType("image/*");

@@ -211,17 +211,17 @@ public class LoginActivity extends PelraNorActivity
     // Methods
 
     // Sends an app ping for the session's account, if it has one.
-    private void sendPing(Session response)
+    private void sendPing(Session session)
     {
         // Skipped when there is no session, no account, or an account id of 0. The ping does not
         // wait on a reply and does not block navigation; only failures are logged.
-        if(null == response ||
-                null == response.getAccount() ||
-                response.getAccount().getId() == 0)
+        if(null == session ||
+                null == session.getAccount() ||
+                session.getAccount().getId() == 0)
         {
             return;
         }
-        long accountId = response.getAccount().getId();
+        long accountId = session.getAccount().getId();
         AppPingRequestBody appPingRequestBody =
                 new AppPingRequestBody(AppRegistrarExtensions.APP_PING_TYPE, accountId);
 

@@ -296,13 +296,13 @@ public class SubscribeActivity extends PelraNorActivity {
      */
     private int getAnnualSavings(SubscriptionPlan monthlyPlan, SubscriptionPlan annualPlan) {
         BigDecimal multiplier = new BigDecimal("12");
-        // Despite the name, this is a full year of monthly payments, e.g. 4.99 × 12 = 59.88.
-        BigDecimal monthlyPrice = monthlyPlan.getPrice().multiply(multiplier);
+        // A full year of monthly payments, e.g. 4.99 × 12 = 59.88.
+        BigDecimal yearOfMonthlyPayments = monthlyPlan.getPrice().multiply(multiplier);
 
         BigDecimal hundred = new BigDecimal("100");
         // E.g. (59.88 − 39.99) / 59.88 = 0.33 at scale 2, × 100 gives 33.
-        int savingsPercent = monthlyPrice.subtract(annualPlan.getPrice())
-                .divide(monthlyPrice, RoundingMode.HALF_UP)
+        int savingsPercent = yearOfMonthlyPayments.subtract(annualPlan.getPrice())
+                .divide(yearOfMonthlyPayments, RoundingMode.HALF_UP)
                 .multiply(hundred)
                 .intValue();
 

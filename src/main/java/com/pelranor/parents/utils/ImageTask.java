@@ -26,8 +26,8 @@ public class ImageTask extends AsyncTask<String, Void, Bitmap> {
         // Only the first argument is read, so execute must be given at least one URL.
         String url = strings[0];
         try {
-            URL urlConnection = new URL(url);
-            InputStream inputStream = urlConnection.openStream();
+            URL imageUrl = new URL(url);
+            InputStream inputStream = imageUrl.openStream();
             bitmap = BitmapFactory.decodeStream(inputStream);
             inputStream.close();
         } catch (Exception e) {
