@@ -284,7 +284,7 @@ public class SubscribeActivity extends PelraNorActivity {
                 "{original_price}", originalPrice);
         SpannableStringBuilder builder = new SpannableStringBuilder(originalWasPrice);
         builder.setSpan(new StrikethroughSpan(), originalWasPrice.indexOf(originalPrice),
-                originalWasPrice.indexOf(originalPrice) + String.valueOf(originalPrice).length(),
+                originalWasPrice.indexOf(originalPrice) + originalPrice.length(),
                 Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         return builder;
     }
