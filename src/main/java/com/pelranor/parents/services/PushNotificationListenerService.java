@@ -33,36 +33,36 @@ public class PushNotificationListenerService extends GcmListenerService {
         String type;
         String itemId;
         try {
-            JSONObject o = new JSONObject(custom);
-            type = o.getString("requestType");
-            itemId = o.getString("itemId");
+            JSONObject json = new JSONObject(custom);
+            type = json.getString("requestType");
+            itemId = json.getString("itemId");
         } catch (JSONException e) {
             Timber.e(e);
             return;
         }
 
-        // Unknown request types leave i null and show no notification. itemId must parse as a
+        // Unknown request types leave intent null and show no notification. itemId must parse as a
         // long.
-        Intent i = null;
+        Intent intent = null;
         if (type != null) {
             switch(type) {
                 case "chore-request":
-                    i = ChoreRequestActivity.getActivityIntent(this, Long.parseLong(itemId));
+                    intent = ChoreRequestActivity.getActivityIntent(this, Long.parseLong(itemId));
                     break;
                 case "continue-setup":
-                    i = MobileContinueActivity.getActivityIntent(this, Long.parseLong(itemId));
+                    intent = MobileContinueActivity.getActivityIntent(this, Long.parseLong(itemId));
                     break;
                 case "device-troubleshoot":
-                    i = MobileFixDeviceIntroActivity.getActivityIntent(this, Long.parseLong(itemId));
+                    intent = MobileFixDeviceIntroActivity.getActivityIntent(this, Long.parseLong(itemId));
                     break;
             }
         }
-        if (i == null) {
+        if (intent == null) {
             return;
         }
 
         // If the target activity is already on top, it is reused rather than stacked.
-        i.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+        intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
 
         NotificationManager nm = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
 
@@ -71,7 +71,7 @@ public class PushNotificationListenerService extends GcmListenerService {
         // Request code 0 with FLAG_UPDATE_CURRENT means every notification shares one
         // PendingIntent, and its extras are replaced by the latest intent.
         PendingIntent contentIntent
-                = PendingIntent.getActivity(this, 0, i, PendingIntent.FLAG_UPDATE_CURRENT);
+                = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
         // Title falls back to the app name, and text falls back to the title.
         String title = data.getString("title");
