@@ -214,7 +214,7 @@ public class ProfilePhotoActivity extends ProfileActivity implements View.OnClic
       } else {
         readImageFromUri(croppedImageUri);
       }
-    } else if (requestCode == 203) {
+    } else if (requestCode == CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE) {
       if (resultCode == Activity.RESULT_OK) {
         CropImage.ActivityResult result = CropImage.getActivityResult(data);
         changeProfileImageTask changeTask = new changeProfileImageTask(profileImage);
@@ -258,7 +258,7 @@ public class ProfilePhotoActivity extends ProfileActivity implements View.OnClic
     closeAlert();
     startActivityForResult(CropImage.activity(cImageUri)
         .setFixAspectRatio(true)
-        .getIntent(ProfilePhotoActivity.this), 203);
+        .getIntent(ProfilePhotoActivity.this), CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE);
     // Cleared after launching the crop, so a later code 200 result falls back to the picked image.
     croppedImageUri = null;
   }

@@ -36,7 +36,7 @@ public class EntertainmentFinishedActivity extends ProfileActivity {
     /**
      * Continue opens the tip video in account setup mode for this profile.
      */
-    @OnClick(2131296436)
+    @OnClick(R.id.continue_button)
     void continuePressed() {
         startActivity(TipVideoActivity.getActivityIntent(this, MobileSetupActivity.Mode.AccountSetup, profile));
     }

@@ -11,8 +11,8 @@ import com.pelranor.parents.R;
 import com.pelranor.parents.ui.PelraNorActivity_ViewBinding;
 
 /**
- * Binds the title and description fields and the continue button (2131296436 in the activity's
- * annotation). Required lookups throw if a view is missing or is not a TextView.
+ * Binds the title and description fields and the continue button. Required lookups throw if a
+ * view is missing or is not a TextView.
  */
 public class EntertainmentFinishedActivity_ViewBinding extends PelraNorActivity_ViewBinding {
   private EntertainmentFinishedActivity target;

@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -35,7 +36,7 @@ class ShowLoadingIndicator extends Dialog {
             progressDialog.findViewById(R.id.avLoadingIndicator).setVisibility(View.VISIBLE);
 
             // Transparent window background so only the inflated layout is visible.
-            progressDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+            progressDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
             progressDialog.setCancelable(false);
             progressDialog.setCanceledOnTouchOutside(false);
