@@ -68,20 +68,20 @@ public class ProfileCreateActivity extends ProfileActivity implements View.OnCli
         formatTextViewBook(R.id.boy_text);
         formatPrimaryButton(R.id.continue_button);
 
-        girlImage = (ImageView) findViewById(R.id.girl_image);
+        girlImage = findViewById(R.id.girl_image);
         girlImage.setImageResource(R.drawable.girl);
 
-        boyImage = (ImageView) findViewById(R.id.boy_image);
+        boyImage = findViewById(R.id.boy_image);
         boyImage.setImageResource(R.drawable.boy);
 
-        personImage = (ImageView) findViewById(R.id.person_image);
+        personImage = findViewById(R.id.person_image);
         personImage.setBackgroundResource(R.drawable.person_grey);
 
-        inputLineImage = (ImageView) findViewById(R.id.input_line);
+        inputLineImage = findViewById(R.id.input_line);
 
-        final ImageView clearImageView = (ImageView) findViewById(R.id.clear_image);
+        final ImageView clearImageView = findViewById(R.id.clear_image);
 
-        nameInput = (EditText) findViewById(R.id.name_input);
+        nameInput = findViewById(R.id.name_input);
         // The cursor stays hidden until the field is touched or clicked.
         nameInput.setCursorVisible(false);
         nameInput.addTextChangedListener(new ClearTextWatcher(clearImageView));

@@ -76,21 +76,21 @@ public class ProfileGradeActivity extends ProfileActivity implements View.OnClic
         formatButton(R.id.profile_grade_adult_button);
 
         // These references are kept so select can restyle every button on each tap.
-        this.preKButton = (TextView)this.findViewById(R.id.profile_grade_pre_k_button);
-        this.kinButton = (TextView)this.findViewById(R.id.profile_grade_k_button);
-        this.firstButton = (TextView)this.findViewById(R.id.profile_grade_1st_button);
-        this.secondButton = (TextView)this.findViewById(R.id.profile_grade_2nd_button);
-        this.thirdButton = (TextView)this.findViewById(R.id.profile_grade_3rd_button);
-        this.fourthButton = (TextView)this.findViewById(R.id.profile_grade_4th_button);
-        this.fifthButton = (TextView)this.findViewById(R.id.profile_grade_5th_button);
-        this.sixthButton = (TextView)this.findViewById(R.id.profile_grade_6th_button);
-        this.seventhButton = (TextView)this.findViewById(R.id.profile_grade_7th_button);
-        this.eighthButton = (TextView)this.findViewById(R.id.profile_grade_8th_button);
-        this.ninthButton = (TextView)this.findViewById(R.id.profile_grade_9th_button);
-        this.tenthButton = (TextView)this.findViewById(R.id.profile_grade_10th_button);
-        this.eleventhButton = (TextView)this.findViewById(R.id.profile_grade_11th_button);
-        this.twelfthButton = (TextView)this.findViewById(R.id.profile_grade_12th_button);
-        this.adultButton = (TextView)this.findViewById(R.id.profile_grade_adult_button);
+        this.preKButton = this.findViewById(R.id.profile_grade_pre_k_button);
+        this.kinButton = this.findViewById(R.id.profile_grade_k_button);
+        this.firstButton = this.findViewById(R.id.profile_grade_1st_button);
+        this.secondButton = this.findViewById(R.id.profile_grade_2nd_button);
+        this.thirdButton = this.findViewById(R.id.profile_grade_3rd_button);
+        this.fourthButton = this.findViewById(R.id.profile_grade_4th_button);
+        this.fifthButton = this.findViewById(R.id.profile_grade_5th_button);
+        this.sixthButton = this.findViewById(R.id.profile_grade_6th_button);
+        this.seventhButton = this.findViewById(R.id.profile_grade_7th_button);
+        this.eighthButton = this.findViewById(R.id.profile_grade_8th_button);
+        this.ninthButton = this.findViewById(R.id.profile_grade_9th_button);
+        this.tenthButton = this.findViewById(R.id.profile_grade_10th_button);
+        this.eleventhButton = this.findViewById(R.id.profile_grade_11th_button);
+        this.twelfthButton = this.findViewById(R.id.profile_grade_12th_button);
+        this.adultButton = this.findViewById(R.id.profile_grade_adult_button);
 
         // Every button starts unselected; no grade is highlighted until one is tapped.
         formatButton(this.preKButton);
@@ -110,8 +110,8 @@ public class ProfileGradeActivity extends ProfileActivity implements View.OnClic
         formatButton(this.adultButton);
 
         // loadProfile writes to these two views, so they must be assigned before it runs.
-        this.titleText = (TextView)this.findViewById(R.id.profile_grade_title);
-        this.descriptionText = (TextView)this.findViewById(R.id.profile_grade_description);
+        this.titleText = this.findViewById(R.id.profile_grade_title);
+        this.descriptionText = this.findViewById(R.id.profile_grade_description);
     }
 
     /**

@@ -16,7 +16,7 @@ class ProfileHistoryDayViewHolder extends PelraNorViewHolder {
 
     ProfileHistoryDayViewHolder(View itemView) {
         super(itemView);
-        this.dateText = (TextView)itemView.findViewById(R.id.history_report_date);
+        this.dateText = itemView.findViewById(R.id.history_report_date);
         this.dateText.setTypeface(FontManager.getInstance().getRomanTypeFace());
     }
 

@@ -60,8 +60,8 @@ public class ProfileHistoryReportActivity extends ProfileActivity implements Vie
 
         formatPrimaryButton(R.id.load_more);
 
-        this.historyReportList = (RecyclerView)this.findViewById(R.id.history_report_list);
-        this.topbarTitleText = (TextView)this.findViewById(R.id.header_title);
+        this.historyReportList = this.findViewById(R.id.history_report_list);
+        this.topbarTitleText = this.findViewById(R.id.header_title);
     }
 
     private void loadHistory(DateTime date) {

@@ -85,9 +85,9 @@ public class ProfilePhotoActivity extends ProfileActivity implements View.OnClic
     formatSecondaryButton(R.id.skip_button);
 
     // Initialize views that we'll need to access later
-    clickToAddText = (TextView) findViewById(R.id.click_to_add_text);
-    profileImage = (CircleImageView) findViewById(R.id.profile_image);
-    titleText = (TextView) findViewById(R.id.profile_photo_title_text);
+    clickToAddText = findViewById(R.id.click_to_add_text);
+    profileImage = findViewById(R.id.profile_image);
+    titleText = findViewById(R.id.profile_photo_title_text);
   }
 
   @Override public void onClick(View view) {

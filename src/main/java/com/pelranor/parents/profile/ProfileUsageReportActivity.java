@@ -101,15 +101,15 @@ public class ProfileUsageReportActivity extends ProfileActivity implements View.
         formatTextViewMedium(R.id.internet_activity);
 
         // get the views from the layout
-        dayText = (TextView) findViewById(R.id.day_text);
-        weekText = (TextView) findViewById(R.id.week_text);
-        monthText = (TextView) findViewById(R.id.month_text);
-        reportEntertainmentList = (RecyclerView) findViewById(R.id.usage_report_entertainment_list);
-        reportOtherList = (RecyclerView) findViewById(R.id.usage_report_other_list);
-        reportGroupingOverlayView = (CardView) findViewById(R.id.report_grouping_overlay_view);
-        reportTimeTitleText = (TextView) findViewById(R.id.report_time_title_text);
-        reportOlderButton = (ImageButton)findViewById(R.id.report_older_button);
-        reportNewerButton = (ImageButton)findViewById(R.id.report_newer_button);
+        dayText = findViewById(R.id.day_text);
+        weekText = findViewById(R.id.week_text);
+        monthText = findViewById(R.id.month_text);
+        reportEntertainmentList = findViewById(R.id.usage_report_entertainment_list);
+        reportOtherList = findViewById(R.id.usage_report_other_list);
+        reportGroupingOverlayView = findViewById(R.id.report_grouping_overlay_view);
+        reportTimeTitleText = findViewById(R.id.report_time_title_text);
+        reportOlderButton = findViewById(R.id.report_older_button);
+        reportNewerButton = findViewById(R.id.report_newer_button);
 
         // hide the grouping options
         reportGroupingOverlayView.setVisibility(View.GONE);
@@ -131,7 +131,7 @@ public class ProfileUsageReportActivity extends ProfileActivity implements View.
             }
         });
 
-        TextView headerTextView = (TextView)findViewById(R.id.header_title);
+        TextView headerTextView = findViewById(R.id.header_title);
         headerTextView.setText("Usage Report");
 
         // Must be set before selectDay, which reads startDate for the title, the button bounds and

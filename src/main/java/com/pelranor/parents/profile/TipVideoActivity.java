@@ -4,7 +4,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import butterknife.BindView;
@@ -113,7 +112,7 @@ public class TipVideoActivity extends MobileSetupActivity implements YouTubePlay
         logEvent("Clicked Video");
 
         // hide the video overlay
-        ((ImageView)findViewById(R.id.tip_video_overlay)).setVisibility(View.INVISIBLE);
+        findViewById(R.id.tip_video_overlay).setVisibility(View.INVISIBLE);
 
         // start the video
         if(youTubePlayer != null) {

@@ -19,11 +19,11 @@ class WebsiteActivityViewHolder extends RecyclerView.ViewHolder {
     WebsiteActivityViewHolder(View entryView) {
         super(entryView);
 
-        websiteName = (TextView)entryView.findViewById(R.id.usage_report_site_name);
+        websiteName = entryView.findViewById(R.id.usage_report_site_name);
         // The typeface is set once per holder, not on each bind.
         websiteName.setTypeface(FontManager.getInstance().getRomanTypeFace());
 
-        time = (TextView)entryView.findViewById(R.id.usage_report_time);
+        time = entryView.findViewById(R.id.usage_report_time);
         time.setTypeface(FontManager.getInstance().getRomanTypeFace());
     }
 

@@ -206,7 +206,7 @@ public abstract class PelraNorActivity extends Activity {
     }
 
     public void logEvent(String name) {
-        this.logEvent(name, (Profile) null, null, null);
+        this.logEvent(name, null, null, null);
     }
 
     public void logEvent(String name, Profile profile) {
@@ -214,7 +214,7 @@ public abstract class PelraNorActivity extends Activity {
     }
 
     public void logEvent(String name, Device device) {
-        this.logEvent(name, (Profile) null, device, null);
+        this.logEvent(name, null, device, null);
     }
 
     @SuppressWarnings("WeakerAccess")
@@ -223,7 +223,7 @@ public abstract class PelraNorActivity extends Activity {
     }
 
     public void logEvent(String name, JSONObject data) {
-        this.logEvent(name, (Profile) null, null, data);
+        this.logEvent(name, null, null, data);
     }
 
     public void logEvent(String name, Profile profile, JSONObject data) {
