@@ -81,8 +81,7 @@ public class ProfileEditActivity extends ProfileActivity {
     private String profileImageEncoded = "";
 
     public static Intent getActivityIntent(Context context, Profile profile) {
-        final Class<? extends ProfileActivity> activityClass = ProfileEditActivity.class;
-        return ProfileActivity.getActivityIntent(context, activityClass, profile);
+        return ProfileActivity.getActivityIntent(context, ProfileEditActivity.class, profile);
     }
 
     @Override

@@ -290,7 +290,6 @@ public class ProfileGradeActivity extends ProfileActivity implements View.OnClic
     }
 
     public static Intent getActivityIntent(Context context, Profile profile) {
-        Intent intent = ProfileActivity.getActivityIntent(context, ProfileGradeActivity.class, profile);
-        return intent;
+        return ProfileActivity.getActivityIntent(context, ProfileGradeActivity.class, profile);
     }
 }

@@ -165,7 +165,6 @@ public class ProfileHistoryReportActivity extends ProfileActivity implements Vie
     }
 
     public static Intent getActivityIntent(Context context, Profile profile) {
-        Intent intent = ProfileActivity.getActivityIntent(context, ProfileHistoryReportActivity.class, profile);
-        return intent;
+        return ProfileActivity.getActivityIntent(context, ProfileHistoryReportActivity.class, profile);
     }
 }

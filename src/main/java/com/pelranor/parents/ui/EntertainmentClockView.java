@@ -156,12 +156,9 @@ public class EntertainmentClockView extends View {
         smallBlueTextPaint.setColor(textColor);
 
         // Each drawable must be a BitmapDrawable or this cast throws.
-        Bitmap bitmap = ((BitmapDrawable)getResources().getDrawable(R.drawable.hourglass_black)).getBitmap();
-        blackHourGlassImage = bitmap;
-        bitmap = ((BitmapDrawable)getResources().getDrawable(R.drawable.hourglass_white)).getBitmap();
-        whiteHourGlassImage = bitmap;
-        bitmap = ((BitmapDrawable)getResources().getDrawable(R.drawable.infinity)).getBitmap();
-        infinityImage = bitmap;
+        blackHourGlassImage = ((BitmapDrawable)getResources().getDrawable(R.drawable.hourglass_black)).getBitmap();
+        whiteHourGlassImage = ((BitmapDrawable)getResources().getDrawable(R.drawable.hourglass_white)).getBitmap();
+        infinityImage = ((BitmapDrawable)getResources().getDrawable(R.drawable.infinity)).getBitmap();
     }
 
     /**
