@@ -82,6 +82,6 @@ public class EntertainmentTimeSeekbar extends SingleSeekbar {
     @Override
     protected void setupLeftThumb(Canvas canvas, Paint paint, RectF rect) {
         super.setupLeftThumb(canvas, paint, rect);
-        entertainmentTimeLabel.setEntertainmentTime(getEntertainmentTime(), isUnlimited(), getLeftTumbPos());
+        entertainmentTimeLabel.setEntertainmentTime(getEntertainmentTime(), isUnlimited(), getLeftThumbPos());
     }
 }

@@ -56,7 +56,7 @@ public class InternetAccessSeekBar extends DoubleSeekbar {
 		internetAccessLabel.setNetworkAccessTime(
 				getSelectedLowerValue().intValue(),
 				getSelectedUpperValue().intValue(),
-				getLeftTumbPos(),
-				getRightTumbPos() );
+				getLeftThumbPos(),
+				getRightThumbPos() );
 	}
 }

@@ -46,6 +46,6 @@ public class TimeBankSeekbar extends SingleSeekbar {
     protected void setupLeftThumb(Canvas canvas, Paint paint, RectF rect)
     {
         super.setupLeftThumb(canvas,paint,rect);
-        timeBankLimitLabel.setTimeBankLimit(getTimebankLimit(),getLeftTumbPos());
+        timeBankLimitLabel.setTimeBankLimit(getTimebankLimit(),getLeftThumbPos());
     }
 }

@@ -53,7 +53,7 @@ public class EntertainmentTest extends FlowTestBase {
         EntertainmentTimeSeekbar bar = weekend.findViewById(R.id.entertainment_time_weekend_seekbar);
         View label = weekend.findViewById(R.id.weekend_time_custom_control);
         assertEquals("2 hrs 30 min", drawn(bar, label));
-        drag(bar, bar.getLeftTumbPos(), bar.getWidth() / 4f);
+        drag(bar, bar.getLeftThumbPos(), bar.getWidth() / 4f);
         String shown = drawn(bar, label);
         click(weekend, R.id.done_button);
 
@@ -82,7 +82,7 @@ public class EntertainmentTest extends FlowTestBase {
         click(intro, R.id.continue_button);
         Activity weekend = open(intro, EntertainmentWeekendSetupActivity.class);
         EntertainmentTimeSeekbar weekendBar = weekend.findViewById(R.id.entertainment_time_weekend_seekbar);
-        drag(weekendBar, weekendBar.getLeftTumbPos(), weekendBar.getWidth());
+        drag(weekendBar, weekendBar.getLeftThumbPos(), weekendBar.getWidth());
         assertEquals("Unlimited", drawn(weekendBar, weekend.findViewById(R.id.weekend_time_custom_control)));
         click(weekend, R.id.set_per_day_button);
 
@@ -97,8 +97,8 @@ public class EntertainmentTest extends FlowTestBase {
         click(monday, R.id.ap_button);
         EntertainmentTimeSeekbar morning = monday.findViewById(R.id.entertainment_time_morning_seekbar);
         EntertainmentTimeSeekbar afternoon = monday.findViewById(R.id.entertainment_time_afternoon_seekbar);
-        drag(morning, morning.getLeftTumbPos(), morning.getWidth() / 8f);
-        drag(afternoon, afternoon.getLeftTumbPos(), afternoon.getWidth() / 3f);
+        drag(morning, morning.getLeftThumbPos(), morning.getWidth() / 8f);
+        drag(afternoon, afternoon.getLeftThumbPos(), afternoon.getWidth() / 3f);
         String shown = drawn(morning, monday.findViewById(R.id.morning_time_custom_control)) + " "
                 + drawn(afternoon, monday.findViewById(R.id.afternoon_time_custom_control));
         click(monday, R.id.done_button);
@@ -132,7 +132,7 @@ public class EntertainmentTest extends FlowTestBase {
         EntertainmentTimeSeekbar daily = sunday.findViewById(R.id.entertainment_time_daily_seekbar);
         View label = sunday.findViewById(R.id.daily_time_custom_control);
         assertEquals("Unlimited", drawn(daily, label));
-        drag(daily, daily.getLeftTumbPos(), daily.getWidth() / 4f);
+        drag(daily, daily.getLeftThumbPos(), daily.getWidth() / 4f);
         String shown = drawn(daily, label);
         click(sunday, R.id.apply_button);
         back(sunday, list, sundayIntent);
@@ -158,7 +158,7 @@ public class EntertainmentTest extends FlowTestBase {
         int radius = weekend.getResources().getDimensionPixelSize(R.dimen.corner_radius_normal);
         int blue = weekend.getResources().getColor(R.color.deep_sky_blue);
         for (float x : new float[]{bar.getWidth(), 0}) {
-            drag(bar, bar.getLeftTumbPos(), x);
+            drag(bar, bar.getLeftThumbPos(), x);
             bar.draw(new Canvas(Bitmap.createBitmap(bar.getWidth(), bar.getHeight(), Bitmap.Config.ARGB_8888)));
             Bitmap drawn = Bitmap.createBitmap(label.getWidth(), label.getHeight(), Bitmap.Config.ARGB_8888);
             label.draw(new Canvas(drawn));

@@ -56,8 +56,8 @@ public class InternetAccessTest extends FlowTestBase {
         InternetAccessSeekBar bar = setup.findViewById(R.id.internet_access_time_seekbar);
         InternetAccessLabel label = setup.findViewById(R.id.internet_access_time_custom_control);
         assertEquals(before, drawn(bar, label));
-        drag(bar, bar.getLeftTumbPos(), bar.getWidth() / 3f);
-        drag(bar, bar.getRightTumbPos(), bar.getWidth() * 3 / 4f);
+        drag(bar, bar.getLeftThumbPos(), bar.getWidth() / 3f);
+        drag(bar, bar.getRightThumbPos(), bar.getWidth() * 3 / 4f);
         String shown = drawn(bar, label);
         click(setup, button);
         back(setup, list, intent);

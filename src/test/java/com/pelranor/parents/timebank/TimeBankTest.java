@@ -86,7 +86,7 @@ public class TimeBankTest extends FlowTestBase {
         TimeBankSeekbar bar = day.findViewById(R.id.timebank_daily_seekbar);
         TimeBankLimitLabel label = day.findViewById(R.id.timebank_daily_custom_control);
         assertEquals(weekday ? "15 min" : "30 min", drawn(bar, label));
-        drag(bar, bar.getLeftTumbPos(), bar.getWidth() * 3 / 4f);
+        drag(bar, bar.getLeftThumbPos(), bar.getWidth() * 3 / 4f);
         String shown = drawn(bar, label);
         click(day, R.id.apply_button);
         back(day, list, dayIntent);

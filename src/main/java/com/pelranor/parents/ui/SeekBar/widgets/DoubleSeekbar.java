@@ -122,14 +122,14 @@ public class DoubleSeekbar extends View {
     /**
      * The x of the lower thumb's centre in this view's coordinates.
      */
-    public float getLeftTumbPos() {
+    public float getLeftThumbPos() {
         return valueToX(selectedLowerValue);
     }
 
     /**
      * The x of the upper thumb's centre in this view's coordinates.
      */
-    public float getRightTumbPos() {
+    public float getRightThumbPos() {
         return valueToX(selectedUpperValue);
     }
 
@@ -162,8 +162,8 @@ public class DoubleSeekbar extends View {
             return;
         }
 
-        float leftX = getLeftTumbPos();
-        float rightX = getRightTumbPos();
+        float leftX = getLeftThumbPos();
+        float rightX = getRightThumbPos();
         trackRect.left = leftX;
         trackRect.right = rightX;
         canvas.drawRect(trackRect, barPaint);
@@ -219,8 +219,8 @@ public class DoubleSeekbar extends View {
     }
 
     private int nearestThumb(float x) {
-        float leftX = getLeftTumbPos();
-        float rightX = getRightTumbPos();
+        float leftX = getLeftThumbPos();
+        float rightX = getRightThumbPos();
         float toLeft = Math.abs(x - leftX);
         float toRight = Math.abs(x - rightX);
         if (toLeft < toRight) {

@@ -112,7 +112,7 @@ public class SingleSeekbar extends View {
     /**
      * The x of the thumb's centre in this view's coordinates.
      */
-    public float getLeftTumbPos() {
+    public float getLeftThumbPos() {
         return valueToX(selectedValue);
     }
 
@@ -153,7 +153,7 @@ public class SingleSeekbar extends View {
             return;
         }
 
-        float thumbX = getLeftTumbPos();
+        float thumbX = getLeftThumbPos();
         trackRect.right = thumbX;
         canvas.drawRoundRect(trackRect, radius, radius, barPaint);
 
