@@ -102,7 +102,7 @@ public class ProfileEditActivity extends ProfileActivity {
     }
 
     @OnClick(R.id.clear_image)
-    void clearEmailPressed() {
+    void clearNamePressed() {
         nameInput.setText("");
     }
 

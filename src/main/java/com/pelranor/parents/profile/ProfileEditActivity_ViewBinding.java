@@ -77,12 +77,12 @@ public class ProfileEditActivity_ViewBinding extends PelraNorActivity_ViewBindin
                 target.screenPressed();
             }
         });
-        view = Utils.findRequiredView(source, R.id.clear_image, "method 'clearEmailPressed'");
+        view = Utils.findRequiredView(source, R.id.clear_image, "method 'clearNamePressed'");
         clearImageView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View clickedView) {
-                target.clearEmailPressed();
+                target.clearNamePressed();
             }
         });
         view = Utils.findRequiredView(source, R.id.done_button, "method 'donePressed'");

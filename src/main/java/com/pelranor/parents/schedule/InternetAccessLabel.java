@@ -91,10 +91,10 @@ public class InternetAccessLabel extends TextBubbleView {
 		r.left += offset;
 	}
 
-	private void drawTextBubble(Canvas canvas, String buttonText,
+	private void drawTextBubble(Canvas canvas, String labelText,
 								String time, int height, float thumbPos, RectF textBubble) {
 		Rect rectLine1 = new Rect();
-		textColor.getTextBounds(buttonText, 0, buttonText.length(), rectLine1);
+		textColor.getTextBounds(labelText, 0, labelText.length(), rectLine1);
 		Rect rectLine2 = new Rect();
 		textColor.getTextBounds(time, 0, time.length(), rectLine2);
 
@@ -105,7 +105,7 @@ public class InternetAccessLabel extends TextBubbleView {
 		float textX = textBubble.left + ((textBubble.width() - rectLine1.width()) / 2);
 		// Baselines come from the view top and the line height, not from textBubble.top.
 		float textY = height + TEXT_VERTICAL_MARGIN;
-		canvas.drawText(buttonText, textX, textY, textColor);
+		canvas.drawText(labelText, textX, textY, textColor);
 
 		// draw time text
 		textX = textBubble.left + ((textBubble.width() - rectLine2.width()) / 2);
@@ -118,9 +118,9 @@ public class InternetAccessLabel extends TextBubbleView {
 	/**
 	 * The wider of the two lines, so both lines fit in the bubble.
 	 */
-	private int getTextWidth(String buttonText, String time ) {
+	private int getTextWidth(String labelText, String time ) {
 		Rect rectLine1 = new Rect();
-		textColor.getTextBounds(buttonText, 0, buttonText.length(), rectLine1);
+		textColor.getTextBounds(labelText, 0, labelText.length(), rectLine1);
 
 		Rect rectLine2 = new Rect();
 		textColor.getTextBounds(time, 0, time.length(), rectLine2);

@@ -1,8 +1,8 @@
 package com.pelranor.parents.ui;
 
 /**
- * Implementations close every drawer except the one with this start gravity.
+ * Implementations close every drawer except the one at this adapter position.
  */
 public interface DrawerHandler {
-    void closeOtherDrawers(int exceptDrawerStartGravity);
+    void closeOtherDrawers(int exceptPosition);
 }

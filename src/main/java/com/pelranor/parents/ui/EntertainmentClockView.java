@@ -384,14 +384,14 @@ public class EntertainmentClockView extends View {
         canvas.drawBitmap(infinityImage, null, new RectF(left, top, right, bottom), null);
 
         Rect textBounds = new Rect();
-        String outOfTimeString = getContext().getString(R.string.unlimited);
-        bigWhiteTextPaint.getTextBounds(outOfTimeString, 0, outOfTimeString.length(), textBounds);
+        String unlimitedString = getContext().getString(R.string.unlimited);
+        bigWhiteTextPaint.getTextBounds(unlimitedString, 0, unlimitedString.length(), textBounds);
         int textWidth = textBounds.width();
         int textHeight = textBounds.height();
 
         int textXOffset = centerX - (textWidth / 2);
         int textYOffset = centerY + textHeight + textPadding;
-        canvas.drawText(outOfTimeString, textXOffset, textYOffset, bigWhiteTextPaint);
+        canvas.drawText(unlimitedString, textXOffset, textYOffset, bigWhiteTextPaint);
 
     }
 

@@ -103,9 +103,9 @@ public class ProfileAppCompatActivity extends PelraNorAppCompatActivity {
         super.onBackPressed();
     }
 
-    protected void loadProfile(long profileUuid) {
+    protected void loadProfile(long profileId) {
         this.startWorking();
-        ProfileApiService.getInstance().get(profileUuid, ExpandProperty.Devices, ExpandProperty.Applications).enqueue(new Callback<Profile>() {
+        ProfileApiService.getInstance().get(profileId, ExpandProperty.Devices, ExpandProperty.Applications).enqueue(new Callback<Profile>() {
             @Override
             public void onResponse(@NonNull Call<Profile> call, @NonNull Response<Profile> response) {
                 try {

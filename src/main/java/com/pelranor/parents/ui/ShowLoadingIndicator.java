@@ -26,13 +26,13 @@ class ShowLoadingIndicator extends Dialog {
 
         if (progressDialog == null) {
             @SuppressLint("InflateParams")
-            View confirmation = ((LayoutInflater) context
+            View loadingView = ((LayoutInflater) context
                     .getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.loading_indicator, null);
 
             progressDialog = new Dialog(context);
 
             progressDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-            progressDialog.setContentView(confirmation);
+            progressDialog.setContentView(loadingView);
             progressDialog.findViewById(R.id.avLoadingIndicator).setVisibility(View.VISIBLE);
 
             // Transparent window background so only the inflated layout is visible.
