@@ -90,19 +90,19 @@ public class InternetAccessDaySetupActivity extends ProfileActivity implements V
 
         // The day is resolved once; later resumes keep the same day.
         if (day == null) {
-            int d = 0;
+            int dayNumber = 0;
             Intent intent = getIntent();
             if (intent != null) {
-                d = getIntent().getIntExtra(EXTRA_DAY, 0);
+                dayNumber = getIntent().getIntExtra(EXTRA_DAY, 0);
             }
 
             // Without a day number, fall back to the first day of the week
-            if (d == 0) {
-                d = 1;
+            if (dayNumber == 0) {
+                dayNumber = 1;
             }
 
             // A number outside 1 to the number of days throws here.
-            day = week.getDays().get(d-1);
+            day = week.getDays().get(dayNumber-1);
         }
 
         super.onResume();
@@ -159,16 +159,16 @@ public class InternetAccessDaySetupActivity extends ProfileActivity implements V
         timeSlices.add(timeSlice);
 
         for (int i = 0; i < week.getDays().size(); i++) {
-            DayOfWeek d = week.getDays().get(i);
+            DayOfWeek applyDay = week.getDays().get(i);
             // Picks every day whose weekday flag matches the edited day, the edited day included.
-            if (d.getIsWeekday() == day.getIsWeekday()) {
-                ProfileCalendarGroup calendarGroup = profile.getCalendar(d);
+            if (applyDay.getIsWeekday() == day.getIsWeekday()) {
+                ProfileCalendarGroup calendarGroup = profile.getCalendar(applyDay);
                 if (calendarGroup == null) {
-                    calendarGroup = new ProfileCalendarGroup(d);
+                    calendarGroup = new ProfileCalendarGroup(applyDay);
                 }
                 calendarGroup.setIsNetworkUnlimited(false);
                 calendarGroup.setNetworkAccessPeriod(timeSlices);
-                profile.setCalendar(d, calendarGroup);
+                profile.setCalendar(applyDay, calendarGroup);
             }
         }
 

@@ -60,28 +60,28 @@ public class FontManager {
             return this.fonts.get(name);
         }
 
-        Typeface done = null;
+        Typeface typeface = null;
         try {
-            done = Typeface.createFromAsset(this.mgr, name);
-            this.fonts.put(name, done);
+            typeface = Typeface.createFromAsset(this.mgr, name);
+            this.fonts.put(name, typeface);
         } catch (Exception e) {
             Timber.e(e);
         }
 
-        if ( done == null )
+        if ( typeface == null )
         {
             // The retry only differs from the first try when the name lacks a .ttf or .ttc ending.
             try {
                 String fixedName = fixAssetFilename(name);
-                done = Typeface.createFromAsset(this.mgr, fixedName);
-                this.fonts.put(name, done);    // store the original name so we don't have to run fixAssetFilename again.
-                this.fonts.put(fixedName, done);
+                typeface = Typeface.createFromAsset(this.mgr, fixedName);
+                this.fonts.put(name, typeface);    // store the original name so we don't have to run fixAssetFilename again.
+                this.fonts.put(fixedName, typeface);
             } catch (Exception e) {
                 Timber.e(e);
             }
         }
 
-        return done;
+        return typeface;
     }
 
     /**

@@ -162,10 +162,10 @@ public abstract class ProfileActivity extends PelraNorActivity {
         }
 
         public static Profile getProfile() {
-            Profile done = INSTANCE.profileData;
+            Profile userProfile = INSTANCE.profileData;
             INSTANCE.profileData = null;
 
-            return done;
+            return userProfile;
         }
     }
 }
