@@ -224,16 +224,16 @@ public class ProfilePhotoActivity extends ProfileActivity implements View.OnClic
     }
   }
 
-  @SuppressLint("NewApi") protected void readImageFromUri(Uri cImageUri) {
+  @SuppressLint("NewApi") protected void readImageFromUri(Uri imageUri) {
     // When read permission is needed, this asks with code 201 and waits.
     // onRequestPermissionsResult continues with croppedImageUri.
-    if (CropImage.isReadExternalStoragePermissionsRequired(this, cImageUri)) {
+    if (CropImage.isReadExternalStoragePermissionsRequired(this, imageUri)) {
       // Request permissions helper method if Android Marshmallow or Newer
       String permission = Manifest.permission.READ_EXTERNAL_STORAGE;
       requestPermissions(new String[] { permission }, 201);
     } else {
       // no permissions required or already granted, can start crop image activity
-      startCropImageActivity(cImageUri);
+      startCropImageActivity(imageUri);
     }
   }
 
@@ -253,10 +253,10 @@ public class ProfilePhotoActivity extends ProfileActivity implements View.OnClic
     }
   }
 
-  private void startCropImageActivity(Uri cImageUri) {
-    if (cImageUri == null) return;
+  private void startCropImageActivity(Uri imageUri) {
+    if (imageUri == null) return;
     closeAlert();
-    startActivityForResult(CropImage.activity(cImageUri)
+    startActivityForResult(CropImage.activity(imageUri)
         .setFixAspectRatio(true)
         .getIntent(ProfilePhotoActivity.this), CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE);
     // Cleared after launching the crop, so a later code 200 result falls back to the picked image.
