@@ -31,14 +31,14 @@ public class ContactUsActivity extends PelraNorActivity implements View.OnClickL
 
         findViewById(R.id.back_button).setOnClickListener(this);
 
-        titleText = (TextView) findViewById(R.id.header_title);
+        titleText = findViewById(R.id.header_title);
         titleText.setText(R.string.contact_screen_title);
-        emailDescriptionText = (TextView) findViewById(R.id.contact_us_email_description);
+        emailDescriptionText = findViewById(R.id.contact_us_email_description);
 
-        emailText = (TextView) findViewById(R.id.contact_us_email_text);
+        emailText = findViewById(R.id.contact_us_email_text);
         emailText.setOnClickListener(this);
 
-        licensesButton = (Button) findViewById(R.id.licenses_button);
+        licensesButton = findViewById(R.id.licenses_button);
         licensesButton.setOnClickListener(this);
 
         addFormats();
